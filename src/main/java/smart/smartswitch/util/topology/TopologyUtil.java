@@ -1486,7 +1486,7 @@ public class TopologyUtil {
 		
 	}
 	public static void setBlocked(String equipName, EquipmentCandidateStates states, boolean state) throws TopologyException{
-		setBlocked(getEquipment(equipName), states, state);
+		setBlocked(TopologyUtil.<ConductingEquipment>getEquipment(equipName), states, state);
 	}
 
 	public static <T extends Equipment> boolean isReleased(T equipment, EquipmentCandidateStates states){
@@ -1496,7 +1496,7 @@ public class TopologyUtil {
 		setEquipmentProperty(states, EquipmentPropertyEnum.RELEASED, equipment, state);
 	}
 	public static void setReleased(String equipName, EquipmentCandidateStates states, boolean state) throws TopologyException{
-		setReleased(getEquipment(equipName), states, state);
+		setReleased(TopologyUtil.<ConductingEquipment>getEquipment(equipName), states, state);
 	}
 	public static <T extends Equipment> void setReleased(List<T> equipments, EquipmentCandidateStates states, boolean state){
 		
@@ -1512,7 +1512,7 @@ public class TopologyUtil {
 		setEquipmentProperty(states, EquipmentPropertyEnum.PRE_RELEASED, equipment, state);
 	}
 	public static void setPreReleased(String equipName, EquipmentCandidateStates states, boolean state) throws TopologyException{
-		setPreReleased(getEquipment(equipName), states, state);
+		setPreReleased(TopologyUtil.<ConductingEquipment>getEquipment(equipName), states, state);
 	}
 	public static <T extends Equipment> void setPreReleased(List<T> equipments, EquipmentCandidateStates states, boolean state){
 		

@@ -278,7 +278,7 @@ public enum SwitchFilterEnum {
 
 		// The search stops at busbars and skips open switches, so only breakers reachable through
 		// closed switches count.
-		List<Switch> breakers = TopologyUtil.findBreakers(equipment, states, SearchCriteriaEnum.FINISH_ON_BUSBAR,
+		List<Breaker> breakers = TopologyUtil.findBreakers(equipment, states, SearchCriteriaEnum.FINISH_ON_BUSBAR,
 				SearchCriteriaEnum.SKIP_ON_OPEN_SWITCHES);
 
 		for (Switch breaker : breakers)

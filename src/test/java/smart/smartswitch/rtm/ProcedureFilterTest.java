@@ -47,7 +47,7 @@ public class ProcedureFilterTest extends TestCase {
 				createRTMProcedure("libera", "ftz")
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-TESTE", "TESTE", rtmProceduresArray);
 		
 		assertProcedureNamesNotOk(filter, rtm, rtmProcedures);
@@ -66,7 +66,7 @@ public class ProcedureFilterTest extends TestCase {
 				createRTMProcedure("normaliza", "ftz")
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-TESTE", "TESTE", rtmProceduresArray);
 		
 		assertProcedureNamesNotOk(filter, rtm, rtmProcedures);
@@ -89,7 +89,7 @@ public class ProcedureFilterTest extends TestCase {
 				createRTMProcedure("libera\u00e7\u00e3o 14C1-ACD", "ftz")
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-TESTE", "TESTE", rtmProceduresArray);
 		
 		// Each procedure is tested alone. With no action texts given, every match must yield zero
@@ -120,7 +120,7 @@ public class ProcedureFilterTest extends TestCase {
 				createRTMProcedure("normaliza\u00e7\u00e3o 14C1-ACD", "ftz")
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-TESTE", "TESTE", rtmProceduresArray);
 		
 		assertProcedureNameOk(filter, rtm, rtmProcedures, "Normalização");
@@ -152,7 +152,7 @@ public class ProcedureFilterTest extends TestCase {
 						)
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-RCD-14V1", "14V1-RCD", rtmProceduresArray);
 		assertProcedureActionsOk(filter, rtm, rtmProcedures,
 				"14V1-RCD:OPEN", "14D1-RCD:CLOSE");
@@ -177,7 +177,7 @@ public class ProcedureFilterTest extends TestCase {
 						)
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-RCD-14V1", "14V1-RCD", rtmProceduresArray);
 		assertProcedureActionsOk(filter, rtm, rtmProcedures,
 				"14D1-RCD:OPEN", "14V1-RCD:OPEN");
@@ -203,7 +203,7 @@ public class ProcedureFilterTest extends TestCase {
 						)
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-RCD-14V1", "14V1-RCD", rtmProceduresArray);
 		assertProcedureActionsOk(filter, rtm, rtmProcedures);
 	}
@@ -227,7 +227,7 @@ public class ProcedureFilterTest extends TestCase {
 						)
 		);
 		
-		Procedimento[] rtmProceduresArray = (Procedimento[]) rtmProcedures.toArray();
+		Procedimento[] rtmProceduresArray = rtmProcedures.toArray(new Procedimento[0]);
 		Roteiro rtm = createRTM("RTM-RCD-14V1", "14V1-RCD", rtmProceduresArray);
 		assertProcedureActionsOk(filter, rtm, rtmProcedures, "colocar chave 43-14D1 na posição 'T'",
 						"14D1-RCD:OPEN", "14V2-RCD:CLOSE");

@@ -1,0 +1,13 @@
+package rtm.login.exception;
+
+/**
+ * A user could not be identified.
+ */
+public class LoginException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public LoginException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,28 @@
+package rtm.origem;
+
+import java.io.Serializable;
+
+/**
+ * Where a roteiro comes from: an operation centre or an installation, by name.
+ */
+public class Origem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String nome;
+
+	public Origem() {
+	}
+
+	public Origem(String nome) {
+		this.nome = nome;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+}

@@ -1,0 +1,11 @@
+package rtm.rotina;
+
+import java.io.Serializable;
+
+/**
+ * A result of the roteiro service that the mock does not serve.
+ */
+public class Rotina implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

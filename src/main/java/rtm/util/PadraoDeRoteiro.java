@@ -1,0 +1,11 @@
+package rtm.util;
+
+import java.io.Serializable;
+
+/**
+ * A result of the roteiro service that the mock does not serve.
+ */
+public class PadraoDeRoteiro implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+package smart.model.topology;
+
+/**
+ * Capacitor bank.
+ */
+public class CapacitorBank extends ConductingEquipment {
+
+	public CapacitorBank() {
+		super(EquipmentTypeEnum.CAPACITORBANK);
+	}
+}

@@ -1,0 +1,12 @@
+package smart.model.topology;
+
+/**
+ * Any piece of equipment of the network.
+ */
+public interface Equipment extends PowerSystemResource {
+
+	/**
+	 * @return Kind of the equipment.
+	 */
+	EquipmentTypeEnum getEquipmentType();
+}

@@ -1,0 +1,11 @@
+package smart.model.topology;
+
+/**
+ * Shunt reactor.
+ */
+public class Reactor extends ConductingEquipment {
+
+	public Reactor() {
+		super(EquipmentTypeEnum.REACTOR);
+	}
+}

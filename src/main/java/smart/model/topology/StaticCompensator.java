@@ -1,0 +1,11 @@
+package smart.model.topology;
+
+/**
+ * Static compensator.
+ */
+public class StaticCompensator extends ConductingEquipment {
+
+	public StaticCompensator() {
+		super(EquipmentTypeEnum.STATICCOMPENSATOR);
+	}
+}

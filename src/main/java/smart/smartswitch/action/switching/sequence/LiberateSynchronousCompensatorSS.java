@@ -1,0 +1,42 @@
+package smart.smartswitch.action.switching.sequence;
+
+import smart.model.filter.EquipmentCandidateStates;
+import smart.model.topology.ConductingEquipment;
+import smart.model.topology.SynchronousCompensator;
+import smart.smartswitch.action.switching.SwitchException;
+import smart.smartswitch.action.switching.filter.SwitchFilter;
+
+/**
+ * Sequência de chaveamento para a liberação de um compensador síncrono.
+ */
+public class LiberateSynchronousCompensatorSS extends AbstractLiberateEquipmentSS<SynchronousCompensator>
+{
+    public LiberateSynchronousCompensatorSS(EquipmentCandidateStates states, SynchronousCompensator equipment, SwitchFilter... filters)
+    {
+        super(states.clone(), states, equipment, filters);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void doAction() throws SwitchException
+    {
+        desenergize(getEquipment());
+        isolate(getBusbarConnectedToEquipment(), isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        ground();
+    }
+
+    /**
+     * Aplica o aterramento no equipamento.
+     */
+    protected void ground()
+    {
+        try
+        {
+            ground(getEquipment());
+        }
+        catch (SwitchException e)
+        {
+            textInstruction(getEquipment().getSubstation(), "Fechar a chave-terra de " + getEquipment() + ", se existir.");
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package smart.smartswitch.user;
+
+/**
+ * The kinds of logged user activity.
+ */
+public enum UserActionType {
+	/** Building switching scripts. */
+	GERANDO_MANOBRAS
+}
