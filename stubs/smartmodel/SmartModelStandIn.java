@@ -1,11 +1,11 @@
 /*
  * Stand-in for the SmartModel topology service, another program that is not to be had here. It serves
  * smart.model.rest.SmartModelRestService over HTTP on localhost (RESTEasy TJWS) and computes its dumps, once, at
- * its start from a topology file and a states file read with the project's own reader: each equipment of a
- * substation with its switch position, blocked and released false (a states file holds no blocks), and as its
+ * its start from a topology file and a states file read with the project's own reader: each equipment that has
+ * a voltage level, with its switch position, blocked and released false (a states file holds no blocks), and as its
  * measurement the base voltage in kV when it is energized, else 0.0.
  *
- * Usage: java smartmodel.SmartModelStandIn <port> <topologyFile> <statesFile>
+ * Usage: java smartmodel.SmartModelStandIn <port> <topologyFile> <statesFile> (serves until the process ends)
  */
 package smartmodel;
 
@@ -38,7 +38,7 @@ public class SmartModelStandIn implements SmartModelRestService {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 
 		for (ConductingEquipment equipment : TopologyManager.getInstance().getTopology().getConductingEquipments()) {
-			// Lines, transformers and substations are aggregates: their parts are dumped.
+			// Substations, and what has no voltage level of its own, have no measurement: left out.
 			if (equipment.getVoltageLevel() == null) {
 				continue;
 			}
@@ -101,5 +101,7 @@ public class SmartModelStandIn implements SmartModelRestService {
 	public static void main(String[] args) throws Exception {
 		start(Integer.parseInt(args[0]), args[1], args[2]);
 		System.out.println("SmartModel stand-in serving on http://localhost:" + args[0] + "/smartmodel");
+		// Serves until the process is ended.
+		Thread.currentThread().join();
 	}
 }

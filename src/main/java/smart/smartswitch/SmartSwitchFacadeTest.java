@@ -1,8 +1,16 @@
 package smart.smartswitch;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+
+import rtm.rest.server.RoteiroMockManager;
+import rtm.rest.server.SisRTMMockServer;
+import rtm.roteiro.Acao;
+import rtm.roteiro.Procedimento;
+import rtm.roteiro.Roteiro;
+import rtm.roteiro.TipoRoteiroEnum;
 
 import smart.model.topology.ConductingEquipment;
 import smart.model.topology.Switch;
@@ -10,7 +18,9 @@ import smart.model.topology.TopologyManager;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.ScriptManager;
 import smart.smartswitch.action.switching.sequence.SwitchingSequence;
+import smart.smartswitch.rtm.RTMManager;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
+import smart.smartswitch.util.SmartSwitchProperties;
 import smart.smartswitch.util.text.EquipmentNameUtil;
 import smart.smartswitch.util.topology.TopologyUtil;
 
@@ -23,9 +33,15 @@ public class SmartSwitchFacadeTest {
 
 	private static int loads = 0;
 
+	private static int editions = 0;
+
 	private String statesId = "facade";
 
 	private ScriptManager scriptManager = ScriptManager.getInstance();
+
+	public SmartSwitchFacadeTest() {
+		SisRTMMockServer.start(SmartSwitchProperties.getInstance().getRTMMockPort());
+	}
 
 	// ----- topology and names -----
 
@@ -125,6 +141,71 @@ public class SmartSwitchFacadeTest {
 		return scriptManager.redo(statesId, scriptId).getDescriptionUndoRedo();
 	}
 
+	// ----- roteiros -----
+
+	/**
+	 * Fills the mock roteiro service with a roteiro of a liberation and a normalization procedure,
+	 * each action separated by ";".
+	 *
+	 * @return the roteiro's id.
+	 */
+	public int createRTM(String equipment, String origin, String responsible, String liberationActions,
+			String normalizationActions) {
+		return RoteiroMockManager.getInstance().createRTM(++editions, TipoRoteiroEnum.RTM_OP, equipment, origin,
+				procedimento("Liberação", responsible, liberationActions),
+				procedimento("Normalização", responsible, normalizationActions));
+	}
+
+	/**
+	 * @return the roteiro fetched from the service, as its name and its procedures' actions.
+	 */
+	public String getRTM(String equipment) throws Exception {
+		Roteiro roteiro = new RTMManager().getRTMByEquipment(equipment);
+		StringBuilder text = new StringBuilder(roteiro.getNome());
+		List<Procedimento> procedimentos = new ArrayList<Procedimento>(roteiro.getProcedimentos());
+		Collections.sort(procedimentos, new Comparator<Procedimento>() {
+			public int compare(Procedimento p1, Procedimento p2) {
+				return p1.getPosicao().compareTo(p2.getPosicao());
+			}
+		});
+		for (Procedimento procedimento : procedimentos) {
+			List<Acao> acoes = new ArrayList<Acao>(procedimento.getAcoes());
+			Collections.sort(acoes, new Comparator<Acao>() {
+				public int compare(Acao a1, Acao a2) {
+					return a1.getPosicao().compareTo(a2.getPosicao());
+				}
+			});
+			text.append(" {").append(procedimento.getNome());
+			for (Acao acao : acoes) {
+				text.append(";").append(acao.getTexto());
+			}
+			text.append("}");
+		}
+		return text.toString();
+	}
+
+	public long importScript(String equipment) throws Exception {
+		return scriptManager.importScript(new RTMManager().getRTMByEquipment(equipment), statesId, null, null, null,
+				System.currentTimeMillis());
+	}
+
+	public String transferProtection(long scriptId, int position) throws Exception {
+		return scriptManager.generateTransferProtectionActions(statesId, scriptId, position).toString();
+	}
+
+	private static Procedimento procedimento(String name, String responsible, String actions) {
+		Procedimento procedimento = new Procedimento();
+		procedimento.setNome(name);
+		for (String text : split(actions, ";")) {
+			Acao acao = new Acao();
+			acao.setTexto(text);
+			acao.setResponsavel(responsible);
+			acao.setPosicao(procedimento.getAcoes().size());
+			procedimento.getAcoes().add(acao);
+		}
+		return procedimento;
+	}
+
 	// ----- helpers -----
 
 	private smart.model.filter.EquipmentCandidateStates getStates() throws Exception {
@@ -132,8 +213,12 @@ public class SmartSwitchFacadeTest {
 	}
 
 	private static List<String> split(String values) {
+		return split(values, ",");
+	}
+
+	private static List<String> split(String values, String separator) {
 		List<String> names = new ArrayList<String>();
-		for (String name : Arrays.asList(values.split(","))) {
+		for (String name : values.split(separator)) {
 			if (!name.trim().isEmpty()) {
 				names.add(name.trim());
 			}

@@ -6,20 +6,30 @@ import rtm.rest.util.RestExceptionMapper;
 
 /**
  * Serves {@link SisRTMMockServiceImpl} over HTTP on a port of this machine, in RESTEasy's embedded
- * (TJWS) server, once per JVM: later calls leave the running server as it is.
+ * (TJWS) server. One server runs per JVM; the roteiros live in {@link RoteiroMockManager}, so they
+ * outlive a move of the server to another port.
  */
 public class SisRTMMockServer {
 
 	private static TJWSEmbeddedJaxrsServer server;
+	private static int serverPort;
 
+	/**
+	 * Serves the mock on the port, unless it is served there already.
+	 */
 	public static synchronized void start(int port) {
-		if (server == null) {
-			server = new TJWSEmbeddedJaxrsServer();
-			server.setBindAddress("localhost");
-			server.setPort(port);
-			server.getDeployment().getResources().add(new SisRTMMockServiceImpl());
-			server.getDeployment().getProviders().add(new RestExceptionMapper());
-			server.start();
+		if (server != null && serverPort == port) {
+			return;
 		}
+		if (server != null) {
+			server.stop();
+		}
+		server = new TJWSEmbeddedJaxrsServer();
+		server.setBindAddress("localhost");
+		server.setPort(port);
+		server.getDeployment().getResources().add(new SisRTMMockServiceImpl());
+		server.getDeployment().getProviders().add(new RestExceptionMapper());
+		server.start();
+		serverPort = port;
 	}
 }

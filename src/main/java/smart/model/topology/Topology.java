@@ -208,7 +208,7 @@ public class Topology {
 	 *            Equipment it was entered from, null for the start.
 	 * @return Its neighbours.
 	 */
-	public static List<ConductingEquipment> getNeighbors(ConductingEquipment equipment, ConductingEquipment from) {
+	static List<ConductingEquipment> getNeighbors(ConductingEquipment equipment, ConductingEquipment from) {
 		List<ConductingEquipment> neighbors = new ArrayList<ConductingEquipment>();
 		Set<ConductingEquipment> seen = new HashSet<ConductingEquipment>();
 		for (Terminal terminal : equipment.terminals) {

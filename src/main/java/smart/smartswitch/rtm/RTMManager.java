@@ -13,18 +13,15 @@ import smart.smartswitch.util.SmartSwitchProperties;
 
 /**
  * Fetches operation roteiros (RTM documents) of equipment from the roteiro service, at the URL
- * that {@link SmartSwitchProperties#getRTMUrl()} gives.
+ * that {@link SmartSwitchProperties#getRTMUrl()} gives when it is asked.
  */
 public class RTMManager {
 
 	/** As an edition number: whatever edition is stored. */
 	private static final Integer ANY_EDITION = -1;
 
+	private String serviceUrl;
 	private SisRTMRestService service;
-
-	public RTMManager() {
-		this.service = ProxyFactory.create(SisRTMRestService.class, SmartSwitchProperties.getInstance().getRTMUrl());
-	}
 
 	/**
 	 * The equipment's roteiro.
@@ -40,10 +37,20 @@ public class RTMManager {
 	 */
 	public Roteiro getRTMByEquipment(String equipment, Integer version) throws RestException {
 		try {
-			return service.getRoteiroByEquipamento(TipoRoteiroEnum.RTM_OP.name(), equipment, version);
+			return getService().getRoteiroByEquipamento(TipoRoteiroEnum.RTM_OP.name(), equipment, version);
 		} catch (ClientResponseFailure failure) {
 			ClientResponse<?> response = failure.getResponse();
 			throw new RestException(response.getEntity(String.class));
 		}
+	}
+
+	/** A client proxy of the service, made again when the configured URL changes. */
+	private SisRTMRestService getService() {
+		String url = SmartSwitchProperties.getInstance().getRTMUrl();
+		if (!url.equals(serviceUrl)) {
+			service = ProxyFactory.create(SisRTMRestService.class, url);
+			serviceUrl = url;
+		}
+		return service;
 	}
 }

@@ -8,7 +8,8 @@ import smart.smartswitch.util.text.FileUtil;
 
 /**
  * The settings of the core, read once from smartswitch.properties on the classpath, or from the
- * file (or classpath resource) that the system property "smartswitch.properties" names.
+ * file (or classpath resource) that the system property "smartswitch.properties" names. A system
+ * property of the same name as a setting overrides it.
  */
 public class SmartSwitchProperties {
 
@@ -41,22 +42,22 @@ public class SmartSwitchProperties {
 
 	/** The file of regular expressions that name liberation procedures. */
 	public String getLiberationPatternFileName() {
-		return properties.getProperty("liberation.pattern.file");
+		return get("liberation.pattern.file");
 	}
 
 	/** The file of regular expressions that name normalization procedures. */
 	public String getNormalizationPatternFileName() {
-		return properties.getProperty("normalization.pattern.file");
+		return get("normalization.pattern.file");
 	}
 
 	/** The directory of the *.restriction.xml files. */
 	public String getRestrictionsDirectoryPath() {
-		return properties.getProperty("restrictions.directory");
+		return get("restrictions.directory");
 	}
 
 	/** The comma-separated regionals, without spaces. */
 	public String getRegionais() {
-		return properties.getProperty("regionais");
+		return get("regionais");
 	}
 
 	/**
@@ -64,16 +65,21 @@ public class SmartSwitchProperties {
 	 * "smartmodel.url" when the regional has none of its own.
 	 */
 	public String getSmartModelUrl(String regional) {
-		return properties.getProperty("smartmodel.url." + regional, properties.getProperty("smartmodel.url"));
+		String url = get("smartmodel.url." + regional);
+		return url != null ? url : get("smartmodel.url");
 	}
 
 	/** The base URL of the roteiro (RTM) service. */
 	public String getRTMUrl() {
-		return properties.getProperty("rtm.url");
+		return get("rtm.url");
 	}
 
 	/** The local port on which the roteiro service mock is served. */
 	public int getRTMMockPort() {
-		return Integer.parseInt(properties.getProperty("rtm.mock.port").trim());
+		return Integer.parseInt(get("rtm.mock.port").trim());
+	}
+
+	private String get(String key) {
+		return System.getProperty(key, properties.getProperty(key));
 	}
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.net.ServerSocket;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,6 +22,7 @@ import rtm.roteiro.TipoRoteiroEnum;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.Script;
 import smart.smartswitch.action.ScriptManager;
+import smart.smartswitch.action.protection.ProtectionTransferSchemeManager;
 import smart.smartswitch.util.SmartSwitchProperties;
 import smart.smartswitch.util.topology.TopologyUtil;
 
@@ -35,12 +38,27 @@ public class RTMManagerTest {
 	@BeforeClass
 	public static void startService() throws Exception {
 		TopologyUtil.forceTopologyStatesLoad("src/test/config/topology_tests.xml", "src/test/config/topology.states");
+		// A free port of this machine, for the mock and for the service URL
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		System.setProperty("rtm.mock.port", String.valueOf(port));
+		System.setProperty("rtm.url", "http://localhost:" + port);
 		SisRTMMockServer.start(SmartSwitchProperties.getInstance().getRTMMockPort());
-		RoteiroMockManager.getInstance().createRTM(1, TipoRoteiroEnum.RTM_OP, "14E4-BNB", "CHESF",
+		RoteiroMockManager.getInstance().createRTM(1, TipoRoteiroEnum.RTM_OP, "14E4-BNB", "CROL",
 				procedure("Liberação", "fechar 34E4-6", TRANSFER_LINE, "abrir 14E4"),
 				procedure("Normalização", "fechar 14E4", "abrir 34E4-6"));
-		RoteiroMockManager.getInstance().createRTM(1, TipoRoteiroEnum.RTM_OP, "04E4-BNB", "CHESF",
+		RoteiroMockManager.getInstance().createRTM(1, TipoRoteiroEnum.RTM_OP, "04E4-BNB", "CROL",
 				procedure("Liberação", "fechar 14D1", "fechar 34E4-6", "abrir 14E4", "abrir 34E4-5", "abrir 34E4-4"));
+	}
+
+	/** Later tests see the configured service again, and no scheme read here. */
+	@AfterClass
+	public static void forgetService() {
+		System.clearProperty("rtm.mock.port");
+		System.clearProperty("rtm.url");
+		ProtectionTransferSchemeManager.getInstance().resetSchemes();
 	}
 
 	@Test

@@ -516,6 +516,9 @@ public abstract class AbstractSS extends SwitchingSequence
 
     /**
      * Transfere para a outra barra todos os equipamentos conectados à barra.
+     * 
+     * @throws SwitchException
+     *           Quando os equipamentos não podem ser transferidos.
      */
     protected void transferFrom(BusbarSection busbar) throws SwitchException
     {
@@ -524,6 +527,10 @@ public abstract class AbstractSS extends SwitchingSequence
 
     protected void transferFrom(BusbarSection busbar, List<? extends ConductingEquipment> equipments) throws SwitchException
     {
+        // Sem equipamentos não há o que transferir.
+        if (equipments.isEmpty())
+            return;
+
         addSwitchingSequence(new TransferEquipmentsBetweenBusbarsSS<ConductingEquipment>(states, new ArrayList<ConductingEquipment>(equipments),
                 busbar, getAllFilters()));
     }
