@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TreeMap;
 
 import rtm.rest.server.RoteiroMockManager;
 import rtm.rest.server.SisRTMMockServer;
@@ -17,10 +18,15 @@ import smart.model.topology.Switch;
 import smart.model.topology.TopologyManager;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.ScriptManager;
+import smart.smartswitch.action.training.TreinamentManager;
 import smart.smartswitch.action.switching.sequence.SwitchingSequence;
 import smart.smartswitch.rtm.RTMManager;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
+import smart.smartswitch.snapshot.RealTimeCollect;
+import smart.smartswitch.snapshot.RealTimeCollectManager;
+import smart.smartswitch.snapshot.SnapshotManager;
 import smart.smartswitch.util.SmartSwitchProperties;
+import smart.smartswitch.util.rest.SmartModelClient;
 import smart.smartswitch.util.text.EquipmentNameUtil;
 import smart.smartswitch.util.topology.TopologyUtil;
 
@@ -204,6 +210,72 @@ public class SmartSwitchFacadeTest {
 			procedimento.getAcoes().add(acao);
 		}
 		return procedimento;
+	}
+
+	// ----- snapshots and real time -----
+
+	public long saveSnapshot(String name, String login) throws Exception {
+		return SnapshotManager.getInstance().saveSnapshot(statesId, name, login);
+	}
+
+	public String loadSnapshot(long id) throws Exception {
+		return SnapshotManager.getInstance().loadSnapshot(id, statesId).getName();
+	}
+
+	public long getNumberOfSnapshots() {
+		return SmartSwitchTestUtil.getNumberOfSnapshots();
+	}
+
+	public String getSnapshotName(long id) {
+		return SmartSwitchTestUtil.getSnapshotName(id);
+	}
+
+	public String getSnapshotUserLogin(long id) {
+		return SmartSwitchTestUtil.getSnapshotUserLogin(id);
+	}
+
+	public int getNumberOfNotSavedSnapshots() {
+		return SmartSwitchTestUtil.getNumberOfNotSavedSnapshots();
+	}
+
+	/**
+	 * @return whether the collect succeeded, then the equipment properties and the measurements.
+	 */
+	public String getRealTimeCollect(String regional, String equipments, String measurements) throws Exception {
+		RealTimeCollect collect = RealTimeCollectManager.getInstance().getCollect(regional, split(equipments),
+				split(measurements));
+		return collect.isSuccess() + " " + new TreeMap<String, Object>(collect.getEquipProperties()) + " "
+				+ new TreeMap<String, String>(collect.getMeasurementsValues());
+	}
+
+	/**
+	 * @return the number of elements of the regional's dump.
+	 */
+	public int getDumpTopology(String regional) throws Exception {
+		return SmartModelClient.INSTANCE.getRegionalDumpTopology(regional).size();
+	}
+
+	/**
+	 * @return the number of elements of the substations' dump.
+	 */
+	public int getSubstationDumpTopology(String substations) throws Exception {
+		return SmartModelClient.INSTANCE.getSubstationDumpTopology(split(substations).toArray(new String[0])).size();
+	}
+
+	// ----- training -----
+
+	/**
+	 * @return the id of a new training session, in execution.
+	 */
+	public long createTrainingSession() throws Exception {
+		return TreinamentManager.getInstance().createSessionTreinament().getId();
+	}
+
+	/**
+	 * @return the session's log, its lines joined by "; ".
+	 */
+	public String getTrainingLog(long sessionId) throws Exception {
+		return TreinamentManager.getInstance().getSessionTreinament(sessionId).getSessionLog().trim().replace("\n", "; ");
 	}
 
 	// ----- helpers -----

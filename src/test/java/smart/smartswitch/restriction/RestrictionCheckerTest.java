@@ -19,7 +19,7 @@ public class RestrictionCheckerTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		System.setProperty("smartswitch.restrictions.directory", "src/test/config/restrictions");
+		System.setProperty("restrictions.directory", "src/test/config/restrictions");
 		TopologyManager.getInstance("src/test/config/topology_tests.xml", true, false);
 		TopologyUtil.forceTopologyStatesLoad("src/test/config/topology_tests.xml", "src/test/config/topology.states");
 	}

@@ -9,7 +9,7 @@ import javax.persistence.Persistence;
  */
 public class JPAManager {
 
-    public static final String PERSISTENCE_UNIT = "smartswitch";
+    private static final String PERSISTENCE_UNIT = "smartswitch";
 
     private static JPAManager instance;
 

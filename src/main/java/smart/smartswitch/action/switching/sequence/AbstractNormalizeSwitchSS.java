@@ -3,11 +3,13 @@ package smart.smartswitch.action.switching.sequence;
 import java.util.List;
 
 import smart.model.filter.EquipmentCandidateStates;
+import smart.model.topology.EquipmentTypeEnum;
 import smart.model.topology.Path;
 import smart.model.topology.SimpleSwitch;
 import smart.model.topology.Switch;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
+import smart.smartswitch.action.switching.interlocking.SwitchFinalStateChecker;
 import smart.smartswitch.action.switching.interlocking.util.SorterUtil;
 import smart.smartswitch.action.switching.sequence.util.DisconnectBypassPathSS;
 import smart.smartswitch.action.switching.sequence.util.SwitchingSequenceUtil;
@@ -58,7 +60,9 @@ public abstract class AbstractNormalizeSwitchSS<T extends Switch> extends Abstra
     protected abstract List<Switch> getSwitchesToNormalize();
 
     /**
-     * Fecha, se a chave está isolada, as seccionadoras ao seu redor cujo estado final o permite.
+     * Fecha, se a chave está isolada, as seccionadoras ao seu redor cujo estado final (com as chaves
+     * a normalizar fechadas) o permite. As que não tocam barras são fechadas antes, para que o estado
+     * final deixe o vão numa só barra.
      */
     protected void closeIsolatingSwitches() throws SwitchException
     {
@@ -66,9 +70,18 @@ public abstract class AbstractNormalizeSwitchSS<T extends Switch> extends Abstra
             return;
 
         List<SimpleSwitch> switches = SorterUtil.getEquipmentsSortedByName(TopologyUtil.findSimpleSwitches(getEquipment(), states));
-        for (SimpleSwitch sw : SorterUtil.getSwitchesSortedToClose(switches))
-            if (isOpen(sw) && canBeClosedConsideringFinalState(sw))
-                tryToClose(sw);
+        for (boolean nextToBusbar : new boolean[] { false, true })
+            for (SimpleSwitch sw : switches)
+                if (sw.isConnectedTo(EquipmentTypeEnum.BUSBARSECTION) == nextToBusbar && isOpen(sw) && canBeClosedWhenNormalized(sw))
+                    tryToClose(sw);
+    }
+
+    private boolean canBeClosedWhenNormalized(SimpleSwitch sw)
+    {
+        EquipmentCandidateStates finalStates = states.clone();
+        for (Switch switchToNormalize : getSwitchesToNormalize())
+            finalStates.setSwitchState(switchToNormalize, false);
+        return SwitchFinalStateChecker.getInstance().canBeClosed(sw, finalStates);
     }
 
     /**

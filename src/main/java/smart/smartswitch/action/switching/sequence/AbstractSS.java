@@ -403,17 +403,19 @@ public abstract class AbstractSS extends SwitchingSequence
 
     /**
      * Abre, do mais próximo ao mais distante, os disjuntores operacionais que alimentam cada
-     * equipamento, até que ele não esteja mais energizado. Não falha se o equipamento continuar
-     * energizado.
+     * equipamento, até que ele não esteja mais energizado: os do seu vão e, se não houver, os
+     * alcançados através das barras. Não falha se o equipamento continuar energizado.
      */
     protected void desenergize(List<? extends ConductingEquipment> equipments) throws SwitchException
     {
         for (ConductingEquipment equipment : equipments)
         {
-            List<Breaker> breakers = SorterUtil.getSwitchesToOpenSortedByDistance(
-                    TopologyUtil.findOperationalBreakers(equipment, states, SearchCriteriaEnum.SKIP_ON_OPEN_SWITCHES), equipment);
+            List<Breaker> breakers = TopologyUtil.findOperationalBreakers(equipment, states, SearchCriteriaEnum.SKIP_ON_OPEN_SWITCHES,
+                    SearchCriteriaEnum.SKIP_ON_BUSBAR);
+            if (breakers.isEmpty())
+                breakers = TopologyUtil.findOperationalBreakers(equipment, states, SearchCriteriaEnum.SKIP_ON_OPEN_SWITCHES);
 
-            for (Breaker breaker : breakers)
+            for (Breaker breaker : SorterUtil.getSwitchesToOpenSortedByDistance(breakers, equipment))
             {
                 if (!isEnergized(equipment))
                     break;
