@@ -20,6 +20,10 @@ import smart.smartswitch.action.Action;
 import smart.smartswitch.action.ScriptManager;
 import smart.smartswitch.action.training.TreinamentManager;
 import smart.smartswitch.action.switching.sequence.SwitchingSequence;
+import smart.smartswitch.command.EquipmentCommandGenerator;
+import smart.smartswitch.command.EquipmentCommandTypeEnum;
+import smart.smartswitch.restriction.RestrictionChecker;
+import smart.smartswitch.restriction.RestrictionException;
 import smart.smartswitch.rtm.RTMManager;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
 import smart.smartswitch.snapshot.RealTimeCollect;
@@ -210,6 +214,26 @@ public class SmartSwitchFacadeTest {
 			procedimento.getAcoes().add(acao);
 		}
 		return procedimento;
+	}
+
+	// ----- restrictions and commands -----
+
+	/**
+	 * @return "ok", or the message of the restriction that refuses the command.
+	 */
+	public String checkRestriction(String command, String equipment) throws Exception {
+		try {
+			new RestrictionChecker().check(EquipmentCommandTypeEnum.valueOf(command),
+					TopologyUtil.<ConductingEquipment> getEquipment(equipment, false), getStates());
+			return "ok";
+		} catch (RestrictionException e) {
+			return e.getMessage();
+		}
+	}
+
+	public String getEquipmentCommands(String equipments) throws Exception {
+		return new EquipmentCommandGenerator().getEquipmentCommands(split(equipments), statesId).getEquipCommands()
+				.toString();
 	}
 
 	// ----- snapshots and real time -----
