@@ -1,5 +1,7 @@
 package smart.smartswitch;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,6 +24,8 @@ import smart.smartswitch.action.training.TreinamentManager;
 import smart.smartswitch.action.switching.sequence.SwitchingSequence;
 import smart.smartswitch.command.EquipmentCommandGenerator;
 import smart.smartswitch.command.EquipmentCommandTypeEnum;
+import smart.smartswitch.plan.powerrestoration.PowerRestorationPlan;
+import smart.smartswitch.plan.powerrestoration.PowerRestorationPlanManager;
 import smart.smartswitch.restriction.RestrictionChecker;
 import smart.smartswitch.restriction.RestrictionException;
 import smart.smartswitch.rtm.RTMManager;
@@ -284,6 +288,36 @@ public class SmartSwitchFacadeTest {
 	 */
 	public int getSubstationDumpTopology(String substations) throws Exception {
 		return SmartModelClient.INSTANCE.getSubstationDumpTopology(split(substations).toArray(new String[0])).size();
+	}
+
+	// ----- restoration plans -----
+
+	/**
+	 * Translates each instruction group of the plan on a copy of the facade's states.
+	 *
+	 * @param mode a PowerRestorationPlanManager.TranslationMode.
+	 * @return the translated plan that SmartSwitchTestUtil wrote, each line break written as the two characters \n.
+	 */
+	public String translatePlan(String planFile, String mode) throws Exception {
+		PowerRestorationPlan plan = PowerRestorationPlanManager.load(planFile);
+		SmartSwitchTestUtil.exportTranslatedPlan(plan, getStates().clone(),
+				PowerRestorationPlanManager.TranslationMode.valueOf(mode));
+		return readTempFile(plan.getName() + "_translated");
+	}
+
+	/**
+	 * @return the plan in its three styles as SmartSwitchTestUtil wrote it, line breaks and tabs written
+	 *         as \n and \t.
+	 */
+	public String exportPlan(String planFile) throws Exception {
+		PowerRestorationPlan plan = PowerRestorationPlanManager.load(planFile);
+		SmartSwitchTestUtil.exportPlan(plan);
+		return readTempFile(plan.getName());
+	}
+
+	private static String readTempFile(String name) throws Exception {
+		byte[] content = Files.readAllBytes(Paths.get(System.getProperty("java.io.tmpdir"), name));
+		return new String(content, "UTF-8").replace("\n", "\\n").replace("\t", "\\t");
 	}
 
 	// ----- training -----
