@@ -167,7 +167,9 @@ public class Topology {
 
 	/**
 	 * Depth-first search over the simple paths from start (not visited itself). Each visit gets the path from the start
-	 * to the visited equipment; a CONTINUE is expanded while its hops &lt; visitor.getMaxDepth().
+	 * to the visited equipment; a CONTINUE is expanded while its hops &lt; visitor.getMaxDepth(). The equipment on one
+	 * node are all visited before any of them is expanded; a SUCCESS ends the branch at its node, whose other equipment
+	 * are then not expanded from there: a path that ends at a busbar does not go on through the switches on its node.
 	 */
 	public void dfs(ConductingEquipment start, Visitor visitor) {
 		List<ConductingEquipment> path = new ArrayList<ConductingEquipment>();
@@ -181,19 +183,37 @@ public class Topology {
 	private boolean dfs(List<ConductingEquipment> path, Visitor visitor) {
 		ConductingEquipment equipment = path.get(path.size() - 1);
 		ConductingEquipment parent = path.size() > 1 ? path.get(path.size() - 2) : null;
-		for (ConductingEquipment neighbor : getNeighbors(equipment, parent)) {
-			if (path.contains(neighbor)) {
+		Set<ConductingEquipment> seen = new HashSet<ConductingEquipment>();
+		for (Terminal terminal : equipment.terminals) {
+			ConnectivityNode node = terminal.getConnectivityNode();
+			if (node == null || (parent != null && holds(node, parent))) {
 				continue;
 			}
-			path.add(neighbor);
-			Visitor.Result result = visitor.visit(neighbor, new Path(path), null);
-			if (result == Visitor.Result.FINISH) {
-				return false;
+			List<ConductingEquipment> toExpand = new ArrayList<ConductingEquipment>();
+			boolean success = false;
+			for (Terminal other : node.getTerminals()) {
+				ConductingEquipment neighbor = other.getConductingEquipment();
+				if (neighbor == equipment || !seen.add(neighbor) || path.contains(neighbor)) {
+					continue;
+				}
+				path.add(neighbor);
+				Visitor.Result result = visitor.visit(neighbor, new Path(path), null);
+				path.remove(path.size() - 1);
+				if (result == Visitor.Result.FINISH) {
+					return false;
+				}
+				success |= result == Visitor.Result.SUCCESS;
+				if (result == Visitor.Result.CONTINUE && path.size() < visitor.getMaxDepth()) {
+					toExpand.add(neighbor);
+				}
 			}
-			if (result == Visitor.Result.CONTINUE && path.size() - 1 < visitor.getMaxDepth() && !dfs(path, visitor)) {
-				return false;
+			for (int i = 0; !success && i < toExpand.size(); i++) {
+				path.add(toExpand.get(i));
+				if (!dfs(path, visitor)) {
+					return false;
+				}
+				path.remove(path.size() - 1);
 			}
-			path.remove(path.size() - 1);
 		}
 		return true;
 	}

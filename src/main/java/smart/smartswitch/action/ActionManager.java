@@ -89,10 +89,14 @@ public class ActionManager {
 		return apply(new EnergizeMultipleEquipmentSS<T>(workStates, equipments, filters).generate(), states, true);
 	}
 
+	/**
+	 * Opens the switches that isolate the equipments; a switch that carries current is opened after
+	 * the breakers that break its current flow.
+	 */
 	public <T extends ConductingEquipment> SwitchingSequence isolate(List<T> equipments,
 			EquipmentCandidateStates states, SwitchFilter... filters) throws SwitchException {
 		EquipmentCandidateStates workStates = states.clone();
-		return apply(new IsolateMultipleEquipmentSS<T>(workStates, equipments, filters).generate(), states, true);
+		return apply(new IsolateMultipleEquipmentSS<T>(workStates, equipments, true, filters).generate(), states, true);
 	}
 
 	/**

@@ -57,6 +57,19 @@ public class SwitchingSequenceTest {
 	}
 
 	@Test
+	public void liberateLineOfDoubleBusbarOpensOnlyItsBay() throws Exception {
+		// the paths to isolate end at the busbars: the coupler's switches on their nodes stay closed
+		expectActions(actionManager.liberate(equipments("04M6"), new EquipmentCandidateStates()), "Abrir 14M6-CMA",
+				"Abrir 34M6-5-CMA", "Fechar a chave-terra de 04M6-CMA.", "Liberado: [04M6]");
+	}
+
+	@Test
+	public void isolateEnergizedLineOpensItsBreakerFirst() throws Exception {
+		expectActions(actionManager.isolate(equipments("04M6-CMA"), new EquipmentCandidateStates(),
+				new SwitchFilter(SwitchFilterEnum.COMPLEMENT_BAY)), "Abrir 14M6-CMA", "Abrir 34M6-5-CMA");
+	}
+
+	@Test
 	public void transferLineToOtherBusbar() throws Exception {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 		actionManager.close(Arrays.asList((Switch) TopologyUtil.getEquipment("14D1-CMA")), states);

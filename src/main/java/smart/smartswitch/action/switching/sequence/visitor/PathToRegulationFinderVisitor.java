@@ -27,8 +27,9 @@ public class PathToRegulationFinderVisitor extends AbstractFinderVisitor
 	@Override
 	protected Topology.Visitor.Result doValidVisit(ConductingEquipment equipment, Path path)
 	{
+		// a busbar ends the branch: the switches on its node are not crossed
 		if (equipment.getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION)
-			return Topology.Visitor.Result.SKIP;
+			return Topology.Visitor.Result.SUCCESS;
 
 		if (equipment.isRegulationEquipment())
 		{
