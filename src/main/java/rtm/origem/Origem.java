@@ -11,18 +11,7 @@ public class Origem implements Serializable {
 
 	private String nome;
 
-	public Origem() {
-	}
-
 	public Origem(String nome) {
-		this.nome = nome;
-	}
-
-	public String getNome() {
-		return nome;
-	}
-
-	public void setNome(String nome) {
 		this.nome = nome;
 	}
 }

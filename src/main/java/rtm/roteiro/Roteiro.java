@@ -25,7 +25,7 @@ public class Roteiro implements Serializable {
 	private TipoRoteiroEnum tipo;
 	private String equipamento;
 	private Origem origem;
-	private Integer numEdicao;
+	private int numEdicao;
 	private Set<Procedimento> procedimentos = new HashSet<Procedimento>();
 	private Map<TipoAssinaturaEnum, Usuario> assinaturas = new HashMap<TipoAssinaturaEnum, Usuario>();
 
@@ -61,19 +61,15 @@ public class Roteiro implements Serializable {
 		this.equipamento = equipamento;
 	}
 
-	public Origem getOrigem() {
-		return origem;
-	}
-
 	public void setOrigem(Origem origem) {
 		this.origem = origem;
 	}
 
-	public Integer getNumEdicao() {
+	public int getNumEdicao() {
 		return numEdicao;
 	}
 
-	public void setNumEdicao(Integer numEdicao) {
+	public void setNumEdicao(int numEdicao) {
 		this.numEdicao = numEdicao;
 	}
 
@@ -91,14 +87,6 @@ public class Roteiro implements Serializable {
 
 	public void setProcedimentos(Set<Procedimento> procedimentos) {
 		this.procedimentos = procedimentos;
-	}
-
-	public Map<TipoAssinaturaEnum, Usuario> getAssinaturas() {
-		return assinaturas;
-	}
-
-	public void setAssinaturas(Map<TipoAssinaturaEnum, Usuario> assinaturas) {
-		this.assinaturas = assinaturas;
 	}
 
 	/**

@@ -6,8 +6,4 @@ package rtm.login.exception;
 public class LoginException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public LoginException(String message) {
-		super(message);
-	}
 }

@@ -6,23 +6,18 @@ import rtm.rest.util.RestExceptionMapper;
 
 /**
  * Serves {@link SisRTMMockServiceImpl} over HTTP on a port of this machine, in RESTEasy's embedded
- * (TJWS) server. One server runs per JVM; the roteiros live in {@link RoteiroMockManager}, so they
- * outlive a move of the server to another port.
+ * (TJWS) server. One server runs per JVM; the roteiros live in {@link RoteiroMockManager}.
  */
 public class SisRTMMockServer {
 
 	private static TJWSEmbeddedJaxrsServer server;
-	private static int serverPort;
 
 	/**
-	 * Serves the mock on the port, unless it is served there already.
+	 * Serves the mock on the port, unless it is served already.
 	 */
-	public static synchronized void start(int port) {
-		if (server != null && serverPort == port) {
-			return;
-		}
+	public static void start(int port) {
 		if (server != null) {
-			server.stop();
+			return;
 		}
 		server = new TJWSEmbeddedJaxrsServer();
 		server.setBindAddress("localhost");
@@ -30,6 +25,5 @@ public class SisRTMMockServer {
 		server.getDeployment().getResources().add(new SisRTMMockServiceImpl());
 		server.getDeployment().getProviders().add(new RestExceptionMapper());
 		server.start();
-		serverPort = port;
 	}
 }

@@ -40,7 +40,7 @@ public class SisRTMMockServiceImpl implements SisRTMRestService {
 		// one it is returned only when its edition differs.
 		if(roteiro != null) {
 			// Same edition as the caller already has: nothing to return
-			if(numeroEdicao >= 0 && numeroEdicao.equals(roteiro.getNumEdicao()))
+			if(numeroEdicao >= 0 && roteiro.getNumEdicao() == numeroEdicao)
 				roteiro = null;
 		} else {
 			// An unknown equipamento is an error here, not a null result. Null is reserved for

@@ -8,13 +8,13 @@ import smart.model.topology.ConductingEquipment;
 import smart.model.topology.Switch;
 import smart.smartswitch.action.protection.ProtectionActionManager;
 import smart.smartswitch.action.switching.NoneSwitchException;
-import smart.smartswitch.action.switching.SwitchAction;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.SwitchOperation;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
 import smart.smartswitch.action.switching.interlocking.InterlockingException;
 import smart.smartswitch.action.switching.interlocking.InterlockingManager;
 import smart.smartswitch.action.switching.interlocking.util.SorterUtil;
+import smart.smartswitch.action.switching.sequence.AbstractSS;
 import smart.smartswitch.action.switching.sequence.LiberateMultipleEquipmentSS;
 import smart.smartswitch.action.switching.sequence.NormalizeMultipleEquipmentSS;
 import smart.smartswitch.action.switching.sequence.SwitchingSequence;
@@ -32,9 +32,9 @@ import smart.smartswitch.rtm.ProtectionTransferActionFilter;
 import smart.smartswitch.rtm.SwitchActionFilter;
 
 /**
- * Turns a user or plan command into a switching sequence. Each command is first checked against
- * the restrictions, then generated on a copy of the states; only a successful sequence is applied
- * to the given states, which then hold the states after its actions.
+ * Turns a user or plan command into a switching sequence. Each command (but energize and isolate)
+ * is first checked against the restrictions, then generated on a copy of the states; only a
+ * successful sequence is applied to the given states, which then hold the states after its actions.
  */
 public class ActionManager {
 
@@ -161,19 +161,19 @@ public class ActionManager {
 	 * Operates each switch not yet in the target state, checking it against the states the previous
 	 * ones leave.
 	 */
-	private SwitchingSequence handle(List<? extends Switch> switches, SwitchOperation operation,
+	private SwitchingSequence handle(final List<? extends Switch> switches, final SwitchOperation operation,
 			EquipmentCandidateStates states) throws SwitchException {
-		EquipmentCandidateStates workStates = states.clone();
-		SwitchingSequence ss = new SwitchingSequence();
-		for (Switch sw : switches) {
-			if (workStates.isOpen(sw) != operation.getSwitchState()) {
-				InterlockingManager.getInstance().checkIfCanHandle(sw, operation, workStates);
-				SwitchAction action = new SwitchAction(sw, operation);
-				action.doAction(workStates);
-				ss.getActions().add(action);
+		return apply(new AbstractSS(states.clone()) {
+
+			@Override
+			public void doAction() throws SwitchException {
+				if (operation == SwitchOperation.OPEN) {
+					tryToOpen(switches);
+				} else {
+					tryToClose(switches);
+				}
 			}
-		}
-		return apply(ss, states, true);
+		}.generate(), states, true);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package smart.smartswitch.plan;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -31,10 +30,4 @@ public interface InstructionGroup extends Iterable<Instruction> {
      * @return <code>true</code> if this group has at least one constraint.
      */
     boolean hasConstraints();
-
-    /**
-     * @return An iterator over the instructions of this group.
-     */
-    @Override
-    Iterator<Instruction> iterator();
 }

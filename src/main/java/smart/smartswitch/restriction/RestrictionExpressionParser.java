@@ -8,15 +8,11 @@ import smart.model.topology.ConductingEquipment;
 
 /**
  * Evaluates a restriction's expression with BeanShell. The expression sees the variables
- * "equipment" (the equipment receiving the command), "states" (may be null) and "restriction",
- * and the classes of smart.model.topology, TopologyUtil and EquipmentPropertyEnum. A true result
- * means the command is restricted.
+ * "equipment" (the equipment receiving the command) and "states" (may be null), and the class
+ * TopologyUtil. A true result means the command is restricted.
  */
 public class RestrictionExpressionParser {
-	private static final String IMPORTS =
-		"import smart.model.topology.*;"
-		+ "import smart.smartswitch.util.topology.TopologyUtil;"
-		+ "import smart.smartswitch.property.EquipmentPropertyEnum;";
+	private static final String IMPORTS = "import smart.smartswitch.util.topology.TopologyUtil;";
 
 	private Restriction restriction;
 
@@ -25,18 +21,14 @@ public class RestrictionExpressionParser {
 	}
 
 	/**
-	 * A null or blank expression gives false. A result that is not a boolean is an EvalError.
+	 * A result that is not a boolean is an EvalError.
 	 */
 	public <T extends ConductingEquipment> boolean parse(EquipmentCandidateStates states, T equipment) throws EvalError {
 		String expression = restriction.getExpression();
-		if (expression == null || expression.trim().isEmpty()) {
-			return false;
-		}
 
 		Interpreter interpreter = new Interpreter();
 		interpreter.set("equipment", equipment);
 		interpreter.set("states", states);
-		interpreter.set("restriction", restriction);
 		interpreter.eval(IMPORTS);
 
 		Object result = interpreter.eval(expression);

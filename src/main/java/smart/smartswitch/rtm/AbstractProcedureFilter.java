@@ -59,7 +59,7 @@ public abstract class AbstractProcedureFilter<T> implements ProcedureFilter<T> {
 
 	private static <E> List<E> sortByPosition(Collection<E> items, Function<E, Integer> position) {
 		List<E> sorted = new ArrayList<E>(items);
-		sorted.sort(Comparator.comparing(position, Comparator.nullsLast(Comparator.<Integer>naturalOrder())));
+		sorted.sort(Comparator.comparing(position));
 		return sorted;
 	}
 }

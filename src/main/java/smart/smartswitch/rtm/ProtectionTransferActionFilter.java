@@ -47,7 +47,7 @@ public class ProtectionTransferActionFilter implements ActionFilter<ProtectionTr
 
 		@Override
 		public String asString(Acao rtmAction) {
-			return rtmAction.getTexto() == null ? "" : rtmAction.getTexto();
+			return rtmAction.getTexto();
 		}
 	}
 }

@@ -9,10 +9,6 @@ public class RTMFilterException extends SmartSwitchCoreException {
 
 	private static final long serialVersionUID = 1L;
 
-	public RTMFilterException(String message) {
-		super(message);
-	}
-
 	public RTMFilterException(String message, Throwable cause) {
 		super(message, cause);
 	}

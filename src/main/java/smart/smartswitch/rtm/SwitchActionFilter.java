@@ -38,9 +38,6 @@ public class SwitchActionFilter implements ActionFilter<SwitchAction> {
 	@Override
 	public SwitchAction createAction(Roteiro rtm, Acao rtmAction) throws RTMFilterException {
 		String pattern = getPattern(rtmAction);
-		if (pattern == null) {
-			return null;
-		}
 		String area = StringUtil.getPatternArea(pattern, getText(rtmAction), AREA);
 		String substationCode = EquipmentNameUtil.identifySubstationCode(rtmAction.getResponsavel(), rtm.getEquipamento());
 		try {
@@ -73,6 +70,6 @@ public class SwitchActionFilter implements ActionFilter<SwitchAction> {
 
 	/** The line without accents and surrounding spaces. */
 	private static String getText(Acao rtmAction) {
-		return rtmAction.getTexto() == null ? "" : StringUtil.removeAccents(rtmAction.getTexto()).trim();
+		return StringUtil.removeAccents(rtmAction.getTexto()).trim();
 	}
 }

@@ -31,7 +31,7 @@ public class EquipmentCandidateStatesManager {
 	 * The states stored under the id. On the id's first use, fresh states (the positions of the
 	 * loaded topology) are stored under it.
 	 */
-	public synchronized EquipmentCandidateStates getStates(String statesId) throws SnapshotException {
+	public EquipmentCandidateStates getStates(String statesId) throws SnapshotException {
 		EquipmentCandidateStates states = statesById.get(statesId);
 		if (states == null) {
 			states = new EquipmentCandidateStates();
@@ -41,7 +41,7 @@ public class EquipmentCandidateStatesManager {
 	}
 
 	/** Puts the states under the id in place of the ones it had, e.g. those of a loaded snapshot. */
-	public synchronized void setStates(String statesId, EquipmentCandidateStates states) {
+	public void setStates(String statesId, EquipmentCandidateStates states) {
 		statesById.put(statesId, states);
 	}
 

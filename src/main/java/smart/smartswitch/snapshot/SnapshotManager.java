@@ -98,9 +98,7 @@ public class SnapshotManager {
 			snapshot.addSnapshotElement(element);
 		}
 
-		synchronized (notSavedSnapshots) {
-			notSavedSnapshots.put(regional, snapshot);
-		}
+		notSavedSnapshots.put(regional, snapshot);
 		return snapshot;
 	}
 

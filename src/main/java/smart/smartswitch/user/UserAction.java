@@ -60,10 +60,6 @@ public class UserAction implements Identifiable<Long> {
 		this.id = id;
 	}
 
-	public String getDetails() {
-		return details;
-	}
-
 	public void setDetails(String details) {
 		this.details = details;
 	}

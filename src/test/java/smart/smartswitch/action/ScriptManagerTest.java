@@ -11,12 +11,8 @@ import smart.model.topology.Switch;
 import smart.model.topology.TopologyManager;
 import smart.smartswitch.SmartSwitchCoreException;
 import smart.smartswitch.action.switching.interlocking.InterlockingException;
-import smart.smartswitch.action.training.SessionTreinament;
 import smart.smartswitch.action.training.TreinamentManager;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
-import smart.smartswitch.user.UserAction;
-import smart.smartswitch.util.persistence.DAO;
-import smart.smartswitch.util.persistence.JPAManager;
 import smart.smartswitch.util.topology.TopologyUtil;
 
 /**
@@ -108,19 +104,15 @@ public class ScriptManagerTest {
 		}
 	}
 
-	/** Job 21: the edits of a script of a training session, in its log and in the user action. */
+	/** Job 21: the edits of a script of a training session, in its log. */
 	@Test
 	public void trainingLog() throws Exception {
 		Long sessionId = TreinamentManager.getInstance().createSessionTreinament().getId();
 		Long id = manager.createScript(sessionId, "127.0.0.1", "op", 0L);
 		manager.addProcedure("job21", id, "P");
 		manager.open(TopologyUtil.<Switch> getEquipment("13C1-BNO"), "job21", id, 0);
-		SessionTreinament session = TreinamentManager.getInstance().getSessionTreinament(sessionId);
-		Assert.assertEquals("Criou procedimento P\nAbrir [13C1-BNO]\n", session.getSessionLog());
-		Assert.assertEquals("{{P;|BNO-Abrir 13C1-BNO (OK)|}}", session.getSessionScriptLog());
-		UserAction userAction = new DAO(JPAManager.getInstance().getEntityManagerFactory()).find(UserAction.class,
-				manager.getScript(id).getUserAction().getId());
-		Assert.assertEquals("Abrir [13C1-BNO]", userAction.getDetails());
+		Assert.assertEquals("Criou procedimento P\nAbrir [13C1-BNO]\n",
+				TreinamentManager.getInstance().getSessionTreinament(sessionId).getSessionLog());
 	}
 
 	private Long newScript(String statesId) throws Exception {

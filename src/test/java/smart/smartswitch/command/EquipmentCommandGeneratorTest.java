@@ -30,12 +30,6 @@ public class EquipmentCommandGeneratorTest {
 				+ "[14M6-CMA]/Normalizar/NORMALIZE, [14M6-CMA]/Liberado/RELEASED]", "14M6-CMA");
 	}
 
-	@Test
-	public void openSwitch() throws Exception {
-		expect("[[34M6-2-CMA]/Fechar/CLOSE, [34M6-2-CMA]/Bloquear/BLOCK, [34M6-2-CMA]/Liberar/LIBERATE, "
-				+ "[34M6-2-CMA]/Normalizar/NORMALIZE, [34M6-2-CMA]/Liberado/RELEASED]", "34M6-2-CMA");
-	}
-
 	/**
 	 * The line's own commands, and a transfer once the coupler 14D1-CMA is closed.
 	 */

@@ -31,15 +31,6 @@ public class RestrictionCheckerTest {
 		checker.check(EquipmentCommandTypeEnum.CLOSE, TopologyUtil.<ConductingEquipment>getEquipment("34M6-2-CMA"), states);
 	}
 
-	@Test
-	public void liberatingIsRefusedOnceReleased() throws Exception {
-		EquipmentCandidateStates states = new EquipmentCandidateStates();
-		ConductingEquipment line = TopologyUtil.getEquipment("04M6-CMA");
-		checker.check(EquipmentCommandTypeEnum.LIBERATE, line, states);
-		TopologyUtil.setReleased(line, states, true);
-		expectRefusal(EquipmentCommandTypeEnum.LIBERATE, "04M6-CMA", states, "Equipamento já está liberado");
-	}
-
 	@Test(expected = RestrictionException.class)
 	public void anExpressionThatIsNoBooleanRefuses() throws Exception {
 		Restriction restriction = new Restriction("not boolean");

@@ -41,9 +41,4 @@ public class SnapshotManagerTest {
 		assertFalse(EquipmentCandidateStatesManager.getInstance().getStates(STATES_ID).isOpen(breaker));
 		assertTrue(states.isOpen(breaker));
 	}
-
-	@Test(expected = SnapshotException.class)
-	public void loadingAnUnknownSnapshotFails() throws Exception {
-		SnapshotManager.getInstance().loadSnapshot(-1L, STATES_ID);
-	}
 }

@@ -49,14 +49,6 @@ public class ProtectionTransferAction extends AbstractAction {
 		this.bypassBreaker = bypassBreaker;
 	}
 
-	public Breaker getMainBreaker() {
-		return mainBreaker;
-	}
-
-	public Breaker getBypassBreaker() {
-		return bypassBreaker;
-	}
-
 	@Override
 	public ActionOperation getActionOperation() {
 		return ACTION_OPERATION;

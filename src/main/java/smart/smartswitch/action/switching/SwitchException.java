@@ -13,10 +13,6 @@ public class SwitchException extends SmartSwitchCoreException {
 		super(message);
 	}
 
-	public SwitchException(Throwable cause) {
-		super(cause);
-	}
-
 	public SwitchException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -66,8 +66,4 @@ public class SessionTreinament implements Identifiable<Long> {
 	public void setSessionScriptLog(String sessionScriptLog) {
 		this.sessionScriptLog = sessionScriptLog;
 	}
-
-	public String getSessionScriptLog() {
-		return sessionScriptLog;
-	}
 }

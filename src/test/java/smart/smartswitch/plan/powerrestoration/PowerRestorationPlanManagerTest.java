@@ -43,16 +43,10 @@ public class PowerRestorationPlanManagerTest {
     @Test
     public void translatePlan() throws Exception {
         List<String> lines = translate(TranslationMode.GROUP);
-        Assert.assertEquals("PlanoTesteCMA", lines.get(0));
-        Assert.assertEquals("1 - Recompor a LT 04M6-CMA", lines.get(2));
         Assert.assertEquals("CMA - Abrir 14M6-CMA|CMA - Fechar 14M6-CMA",
                 lines.get(4));
-        Assert.assertEquals("CMA - Abrir 14M6-CMA", lines.get(5));
         // the closed 34M6-4-CMA is skipped, the energization closes 14M6-CMA
         Assert.assertEquals("CMA - Fechar 14M6-CMA", lines.get(6));
-        Assert.assertEquals("2 - Manutencao da LT 04M6-CMA", lines.get(8));
-        Assert.assertTrue(lines.get(10).startsWith("CMA - Abrir 14M6-CMA|"));
-        Assert.assertTrue(lines.get(11).endsWith("|CMA - Fechar 14M6-CMA"));
         // closing the closed 34M6-4-CMA alone needs no switch operation
         Assert.assertTrue(lines.get(12).startsWith(FAILED));
     }

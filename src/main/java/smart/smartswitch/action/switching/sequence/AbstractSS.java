@@ -288,7 +288,7 @@ public abstract class AbstractSS extends SwitchingSequence
     {
         SwitchAction action = new SwitchAction(sw, operation);
         action.doAction(states);
-        addAction(action);
+        getActions().add(action);
         (operation == SwitchOperation.OPEN ? openedSwitches : closedSwitches).add(sw);
     }
 
@@ -585,7 +585,7 @@ public abstract class AbstractSS extends SwitchingSequence
     protected void release(ConductingEquipment equipment)
     {
         if (!TopologyUtil.isReleased(equipment, states))
-            addAction(ActionUtil.doReleaseAction(equipment, states));
+            getActions().add(ActionUtil.doReleaseAction(equipment, states));
     }
 
     /**
@@ -594,7 +594,7 @@ public abstract class AbstractSS extends SwitchingSequence
     protected void unrelease(ConductingEquipment equipment)
     {
         if (TopologyUtil.isReleased(equipment, states))
-            addAction(ActionUtil.doUnreleaseAction(equipment, states));
+            getActions().add(ActionUtil.doUnreleaseAction(equipment, states));
     }
 
     /**
@@ -602,6 +602,6 @@ public abstract class AbstractSS extends SwitchingSequence
      */
     protected void textInstruction(Substation substation, String text)
     {
-        addAction(new TextInstructionAction(substation, text));
+        getActions().add(new TextInstructionAction(substation, text));
     }
 }

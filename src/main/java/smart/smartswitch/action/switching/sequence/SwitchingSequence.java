@@ -11,17 +11,7 @@ import smart.smartswitch.action.util.ActionUtil;
  */
 public class SwitchingSequence
 {
-    private List<Action> actions;
-
-    public SwitchingSequence()
-    {
-        this(new LinkedList<Action>());
-    }
-
-    public SwitchingSequence(List<Action> actions)
-    {
-        this.actions = actions;
-    }
+    private List<Action> actions = new LinkedList<Action>();
 
     /**
      * @return A lista (viva) de ações da sequência.
@@ -44,16 +34,6 @@ public class SwitchingSequence
         return ActionUtil.filterExportableActions(getActions());
     }
 
-    public void addAction(Action action)
-    {
-        actions.add(action);
-    }
-
-    public void addActions(List<? extends Action> actions)
-    {
-        this.actions.addAll(actions);
-    }
-
     /**
      * Acrescenta as ações de outra sequência após as desta.
      * 
@@ -61,13 +41,7 @@ public class SwitchingSequence
      */
     public SwitchingSequence merge(SwitchingSequence other)
     {
-        addActions(other.getActions());
+        actions.addAll(other.getActions());
         return this;
-    }
-
-    @Override
-    public String toString()
-    {
-        return actions.toString();
     }
 }

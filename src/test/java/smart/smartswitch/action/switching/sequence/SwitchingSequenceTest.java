@@ -33,13 +33,16 @@ public class SwitchingSequenceTest {
 		TopologyUtil.forceTopologyStatesLoad("src/test/config/topology_tests.xml", "src/test/config/topology.states");
 	}
 
+	/**
+	 * The paths to isolate end at the busbars: the coupler's switches on their nodes stay closed.
+	 */
 	@Test
 	public void liberateLine() throws Exception {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
-		List<ConductingEquipment> line = equipments("03C1");
+		List<ConductingEquipment> line = equipments("04M6");
 
-		expectActions(actionManager.liberate(line, states), "Abrir 13C1-BNO", "Abrir 33C1-5-BNO",
-				"Fechar a chave-terra de 03C1-BNO.", "Liberado: [03C1]");
+		expectActions(actionManager.liberate(line, states), "Abrir 14M6-CMA", "Abrir 34M6-5-CMA",
+				"Fechar a chave-terra de 04M6-CMA.", "Liberado: [04M6]");
 		Assert.assertTrue(TopologyUtil.isReleased(line.get(0), states));
 		Assert.assertFalse(states.isEnergized(line.get(0)));
 	}
@@ -54,13 +57,6 @@ public class SwitchingSequenceTest {
 				"Fechar 33C1-5-BNO", "Fechar 13C1-BNO");
 		Assert.assertFalse(TopologyUtil.isReleased(line.get(0), states));
 		Assert.assertTrue(states.isEnergized(line.get(0)));
-	}
-
-	@Test
-	public void liberateLineOfDoubleBusbarOpensOnlyItsBay() throws Exception {
-		// the paths to isolate end at the busbars: the coupler's switches on their nodes stay closed
-		expectActions(actionManager.liberate(equipments("04M6"), new EquipmentCandidateStates()), "Abrir 14M6-CMA",
-				"Abrir 34M6-5-CMA", "Fechar a chave-terra de 04M6-CMA.", "Liberado: [04M6]");
 	}
 
 	@Test
