@@ -14,7 +14,6 @@ import java.util.Set;
 import smart.model.topology.ConductingEquipment;
 import smart.model.topology.ConnectivityNode;
 import smart.model.topology.Equipment;
-import smart.model.topology.MethodNotImplementedException;
 import smart.model.topology.PowerTransformer;
 import smart.model.topology.Switch;
 import smart.model.topology.Terminal;
@@ -166,7 +165,7 @@ public class EquipmentCandidateStates implements Cloneable {
 	}
 
 	private static void addNodes(ConductingEquipment equipment, Queue<ConnectivityNode> queue, Set<ConnectivityNode> visited) {
-		for (Terminal terminal : terminalsOf(equipment)) {
+		for (Terminal terminal : equipment.getTerminals()) {
 			if (terminal.getConnectivityNode() != null && visited.add(terminal.getConnectivityNode())) {
 				queue.add(terminal.getConnectivityNode());
 			}
@@ -201,15 +200,5 @@ public class EquipmentCandidateStates implements Cloneable {
 			return parts(((TransformerWinding) equipment).getPowerTransformer());
 		}
 		return parts(equipment);
-	}
-
-	private static List<Terminal> terminalsOf(ConductingEquipment equipment) {
-		try {
-			return equipment.getTerminals();
-		}
-		catch (MethodNotImplementedException e) {
-			// a substation has no terminals of its own
-			return new ArrayList<Terminal>();
-		}
 	}
 }

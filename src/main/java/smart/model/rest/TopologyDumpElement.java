@@ -54,21 +54,4 @@ public class TopologyDumpElement implements Serializable {
 	public void setMeasurement(String measurement) {
 		this.measurement = measurement;
 	}
-
-	/** e.g. "14D1-CMA open=false blocked=false released=false", known fields only. */
-	@Override
-	public String toString() {
-		StringBuilder text = new StringBuilder(name);
-		append(text, "open", open);
-		append(text, "blocked", blocked);
-		append(text, "released", released);
-		append(text, "measurement", measurement);
-		return text.toString();
-	}
-
-	private static void append(StringBuilder text, String field, Object value) {
-		if (value != null) {
-			text.append(' ').append(field).append('=').append(value);
-		}
-	}
 }

@@ -30,9 +30,4 @@ public class ConnectivityNodeImpl implements ConnectivityNode {
 	public Collection<Terminal> getTerminals() {
 		return terminals;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -140,16 +140,6 @@ public class Path {
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof Path && equipments.equals(((Path) obj).equipments);
-	}
-
-	@Override
-	public int hashCode() {
-		return equipments.hashCode();
-	}
-
-	@Override
 	public String toString() {
 		return equipments.toString();
 	}

@@ -1,11 +1,9 @@
 package smart.model.topology;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Parent map of a breadth-first search.
@@ -28,8 +26,7 @@ public class Predecessor {
 	 */
 	public List<ConductingEquipment> getPredecessorsList(ConductingEquipment equipment) {
 		LinkedList<ConductingEquipment> chain = new LinkedList<ConductingEquipment>();
-		Set<ConductingEquipment> seen = new HashSet<ConductingEquipment>();
-		for (ConductingEquipment current = equipment; current != null && seen.add(current); current = parents.get(current)) {
+		for (ConductingEquipment current = equipment; current != null; current = parents.get(current)) {
 			chain.addFirst(current);
 		}
 		return chain;

@@ -31,11 +31,6 @@ public class SimpleTopology {
 		public ConductingEquipment getEquipment() {
 			return equipment;
 		}
-
-		@Override
-		public String toString() {
-			return String.valueOf(equipment);
-		}
 	}
 
 	/**
@@ -66,11 +61,6 @@ public class SimpleTopology {
 		 */
 		public Path getPath() {
 			return path;
-		}
-
-		@Override
-		public String toString() {
-			return path.toString();
 		}
 	}
 

@@ -12,17 +12,8 @@ public class SubstationImpl extends ConductingEquipment implements Substation {
 	private RegionalArea regionalArea;
 	private final List<VoltageLevel> voltageLevels = new ArrayList<VoltageLevel>();
 
-	public SubstationImpl() {
-		super(EquipmentTypeEnum.SUBSTATION);
-	}
-
 	public String getCode() {
 		return getName();
-	}
-
-	@Override
-	public Substation getSubstation() {
-		return this;
 	}
 
 	@Override

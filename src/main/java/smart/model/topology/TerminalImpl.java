@@ -60,9 +60,4 @@ public class TerminalImpl implements Terminal {
 		}
 		return equipments;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -134,7 +134,6 @@ public class Topology {
 	public void bfs(ConductingEquipment start, Visitor visitor) {
 		Predecessor predecessors = new Predecessor();
 		Map<ConductingEquipment, Integer> depths = new HashMap<ConductingEquipment, Integer>();
-		Map<ConductingEquipment, ConductingEquipment> parents = new HashMap<ConductingEquipment, ConductingEquipment>();
 		Queue<ConductingEquipment> queue = new LinkedList<ConductingEquipment>();
 		depths.put(start, 0);
 		queue.add(start);
@@ -154,10 +153,9 @@ public class Topology {
 			if (depth >= visitor.getMaxDepth()) {
 				continue;
 			}
-			for (ConductingEquipment neighbor : getNeighbors(equipment, parents.get(equipment))) {
+			for (ConductingEquipment neighbor : getNeighbors(equipment)) {
 				if (!depths.containsKey(neighbor)) {
 					depths.put(neighbor, depth + 1);
-					parents.put(neighbor, equipment);
 					predecessors.put(neighbor, equipment);
 					queue.add(neighbor);
 				}
@@ -219,21 +217,18 @@ public class Topology {
 	}
 
 	/**
-	 * Neighbours of an equipment: the equipment on the nodes of its terminals, in terminal then node order. When the
-	 * equipment was entered from another one, the nodes it shares with that one are left out.
+	 * Neighbours of an equipment: the equipment on the nodes of its terminals, in terminal then node order.
 	 * 
 	 * @param equipment
 	 *            Equipment.
-	 * @param from
-	 *            Equipment it was entered from, null for the start.
 	 * @return Its neighbours.
 	 */
-	static List<ConductingEquipment> getNeighbors(ConductingEquipment equipment, ConductingEquipment from) {
+	private static List<ConductingEquipment> getNeighbors(ConductingEquipment equipment) {
 		List<ConductingEquipment> neighbors = new ArrayList<ConductingEquipment>();
 		Set<ConductingEquipment> seen = new HashSet<ConductingEquipment>();
 		for (Terminal terminal : equipment.terminals) {
 			ConnectivityNode node = terminal.getConnectivityNode();
-			if (node == null || (from != null && holds(node, from))) {
+			if (node == null) {
 				continue;
 			}
 			for (Terminal other : node.getTerminals()) {
@@ -249,7 +244,7 @@ public class Topology {
 	/**
 	 * @return True when the node holds a terminal of that equipment.
 	 */
-	static boolean holds(ConnectivityNode node, ConductingEquipment equipment) {
+	private static boolean holds(ConnectivityNode node, ConductingEquipment equipment) {
 		for (Terminal terminal : node.getTerminals()) {
 			if (terminal.getConductingEquipment() == equipment) {
 				return true;

@@ -46,9 +46,4 @@ public class VoltageLevel implements PowerSystemResourceContainer<ConductingEqui
 		}
 		return busbars;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -30,7 +30,6 @@ import smart.model.topology.ResourceNotFoundException;
 import smart.model.topology.SimpleSwitch;
 import smart.model.topology.StaticCompensator;
 import smart.model.topology.SubstationImpl;
-import smart.model.topology.Switch;
 import smart.model.topology.SynchronousCompensator;
 import smart.model.topology.Terminal;
 import smart.model.topology.TerminalImpl;
@@ -101,9 +100,6 @@ public class TopologyXmlReader {
 		catch (ResourceNotFoundException e) {
 			throw new TopologyXmlReaderException("Invalid topology file " + fileName + ": " + e.getMessage(), e);
 		}
-		catch (ClassCastException e) {
-			throw new TopologyXmlReaderException("Invalid topology file " + fileName + ": " + e.getMessage(), e);
-		}
 		return topology;
 	}
 
@@ -157,7 +153,7 @@ public class TopologyXmlReader {
 			Breaker breaker = new Breaker();
 			breaker.setBypass("bypass".equals(kind));
 			breaker.setCentral("central".equals(kind));
-			setOpen(breaker, element);
+			breaker.setOpen(EquipmentNameUtil.getOpenState(element.getAttribute("name")));
 			return breaker;
 		}
 		if ("switch".equals(tag)) {
@@ -165,7 +161,7 @@ public class TopologyXmlReader {
 			sw.setBypass("bypass".equals(kind));
 			sw.setGround("ground".equals(kind));
 			sw.setFuse("fuse".equals(kind));
-			setOpen(sw, element);
+			sw.setOpen(EquipmentNameUtil.getOpenState(element.getAttribute("name")));
 			return sw;
 		}
 		if ("segment".equals(tag)) {
@@ -192,24 +188,6 @@ public class TopologyXmlReader {
 			return new Generator();
 		}
 		throw new TopologyXmlReaderException("Unknown element " + tag + " " + element.getAttribute("name"));
-	}
-
-	/**
-	 * The open attribute, else the default position of the name, else closed.
-	 */
-	private static void setOpen(Switch sw, Element element) {
-		String name = element.getAttribute("name");
-		if (element.hasAttribute("open")) {
-			sw.setOpen(Boolean.parseBoolean(element.getAttribute("open")));
-		}
-		else {
-			try {
-				sw.setOpen(EquipmentNameUtil.getOpenState(name));
-			}
-			catch (IllegalArgumentException e) {
-				sw.setOpen(false);
-			}
-		}
 	}
 
 	/**
