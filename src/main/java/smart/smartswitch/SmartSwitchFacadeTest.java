@@ -3,8 +3,6 @@ package smart.smartswitch;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -28,6 +26,7 @@ import smart.smartswitch.plan.powerrestoration.PowerRestorationPlan;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationPlanManager;
 import smart.smartswitch.restriction.RestrictionChecker;
 import smart.smartswitch.restriction.RestrictionException;
+import smart.smartswitch.rtm.AbstractProcedureFilter;
 import smart.smartswitch.rtm.RTMManager;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
 import smart.smartswitch.snapshot.RealTimeCollect;
@@ -176,21 +175,10 @@ public class SmartSwitchFacadeTest {
 	public String getRTM(String equipment) throws Exception {
 		Roteiro roteiro = new RTMManager().getRTMByEquipment(equipment);
 		StringBuilder text = new StringBuilder(roteiro.getNome());
-		List<Procedimento> procedimentos = new ArrayList<Procedimento>(roteiro.getProcedimentos());
-		Collections.sort(procedimentos, new Comparator<Procedimento>() {
-			public int compare(Procedimento p1, Procedimento p2) {
-				return p1.getPosicao().compareTo(p2.getPosicao());
-			}
-		});
-		for (Procedimento procedimento : procedimentos) {
-			List<Acao> acoes = new ArrayList<Acao>(procedimento.getAcoes());
-			Collections.sort(acoes, new Comparator<Acao>() {
-				public int compare(Acao a1, Acao a2) {
-					return a1.getPosicao().compareTo(a2.getPosicao());
-				}
-			});
+		for (Procedimento procedimento : AbstractProcedureFilter.sortByPosition(roteiro.getProcedimentos(),
+				Procedimento::getPosicao)) {
 			text.append(" {").append(procedimento.getNome());
-			for (Acao acao : acoes) {
+			for (Acao acao : AbstractProcedureFilter.sortByPosition(procedimento.getAcoes(), Acao::getPosicao)) {
 				text.append(";").append(acao.getTexto());
 			}
 			text.append("}");

@@ -57,7 +57,10 @@ public abstract class AbstractProcedureFilter<T> implements ProcedureFilter<T> {
 		return actions;
 	}
 
-	private static <E> List<E> sortByPosition(Collection<E> items, Function<E, Integer> position) {
+	/**
+	 * @return a new list of the items, in the order of their positions.
+	 */
+	public static <E> List<E> sortByPosition(Collection<E> items, Function<E, Integer> position) {
 		List<E> sorted = new ArrayList<E>(items);
 		sorted.sort(Comparator.comparing(position));
 		return sorted;
