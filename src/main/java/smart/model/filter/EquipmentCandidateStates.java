@@ -139,7 +139,7 @@ public class EquipmentCandidateStates implements Cloneable {
 		Queue<ConnectivityNode> queue = new LinkedList<ConnectivityNode>();
 		Set<ConnectivityNode> visited = new HashSet<ConnectivityNode>();
 		Set<ConductingEquipment> crossed = new HashSet<ConductingEquipment>();
-		for (ConductingEquipment part : parts(equipment)) {
+		for (ConductingEquipment part : conductingParts(equipment)) {
 			if (part.isSource()) {
 				return true;
 			}
