@@ -85,11 +85,11 @@ public abstract class AbstractNormalizeSwitchSS<T extends Switch> extends Abstra
     }
 
     /**
-     * Desfaz o aterramento da chave, se ela tiver chave-terra.
+     * Desfaz o aterramento da chave, se ela está isolada.
      */
     protected void unground()
     {
-        if (TopologyUtil.findGroundSwitches(getEquipment(), states).isEmpty())
+        if (!isIsolated(getEquipment()))
             return;
 
         try
