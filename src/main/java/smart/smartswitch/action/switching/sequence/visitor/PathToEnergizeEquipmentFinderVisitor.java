@@ -12,9 +12,10 @@ import smart.smartswitch.util.topology.visitor.AbstractFinderVisitor;
 import smart.smartswitch.util.topology.visitor.PathRestriction;
 
 /**
- * Finds the paths from the source equipment to an energized equipment of one of the energizer
- * types (any type when none is given). A path is valid when it contains every equipment to find,
- * meets the restrictions and its breakers can be closed.
+ * Finds the paths from the source equipment to an equipment of one of the energizer types, energized
+ * or not yet (the sequence may energize it, as a busbar fed only through the transformer being
+ * energized), or to an energized equipment when no type is given. A path is valid when it contains
+ * every equipment to find, meets the restrictions and its breakers can be closed.
  */
 public class PathToEnergizeEquipmentFinderVisitor extends AbstractFinderVisitor
 {
@@ -74,8 +75,8 @@ public class PathToEnergizeEquipmentFinderVisitor extends AbstractFinderVisitor
 
 	protected boolean isEnergizer(ConductingEquipment equipment)
 	{
-		if (energizerEquipmentTypes != null && !energizerEquipmentTypes.isEmpty() && !energizerEquipmentTypes.contains(equipment.getEquipmentType()))
-			return false;
+		if (energizerEquipmentTypes != null && !energizerEquipmentTypes.isEmpty())
+			return energizerEquipmentTypes.contains(equipment.getEquipmentType());
 
 		return this.states.isEnergized(equipment);
 	}
