@@ -8,9 +8,11 @@ import smart.model.topology.ConductingEquipment;
 import smart.model.topology.Switch;
 import smart.smartswitch.action.protection.ProtectionActionManager;
 import smart.smartswitch.action.switching.NoneSwitchException;
+import smart.smartswitch.action.switching.SwitchAction;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.SwitchOperation;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
+import smart.smartswitch.action.switching.filter.SwitchFilterEnum;
 import smart.smartswitch.action.switching.interlocking.InterlockingException;
 import smart.smartswitch.action.switching.interlocking.InterlockingManager;
 import smart.smartswitch.action.switching.interlocking.util.SorterUtil;
@@ -60,7 +62,8 @@ public class ActionManager {
 	}
 
 	/**
-	 * Opens the switches, breakers first. A switch already open is skipped.
+	 * Opens the switches, breakers first. A switch already open is skipped, but with IGNORE_OPEN_STATE
+	 * ("open or confirm opened") it keeps its action.
 	 * 
 	 * @throws InterlockingException when a rule forbids opening one of them
 	 * @throws NoneSwitchException when all are already open
@@ -68,11 +71,12 @@ public class ActionManager {
 	public SwitchingSequence open(List<? extends Switch> switches, EquipmentCandidateStates states,
 			SwitchFilter... filters) throws SwitchException, RestrictionException {
 		restrictionChecker.check(EquipmentCommandTypeEnum.OPEN, switches, states);
-		return handle(SorterUtil.getSwitchesSortedToOpen(switches), SwitchOperation.OPEN, states);
+		return handle(SorterUtil.getSwitchesSortedToOpen(switches), SwitchOperation.OPEN, states, filters);
 	}
 
 	/**
-	 * Closes the switches, breakers last. A switch already closed is skipped.
+	 * Closes the switches, breakers last. A switch already closed is skipped, but with
+	 * IGNORE_OPEN_STATE ("close or confirm closed") it keeps its action.
 	 * 
 	 * @throws InterlockingException when a rule forbids closing one of them
 	 * @throws NoneSwitchException when all are already closed
@@ -80,7 +84,7 @@ public class ActionManager {
 	public SwitchingSequence close(List<? extends Switch> switches, EquipmentCandidateStates states,
 			SwitchFilter... filters) throws SwitchException, RestrictionException {
 		restrictionChecker.check(EquipmentCommandTypeEnum.CLOSE, switches, states);
-		return handle(SorterUtil.getSwitchesSortedToClose(switches), SwitchOperation.CLOSE, states);
+		return handle(SorterUtil.getSwitchesSortedToClose(switches), SwitchOperation.CLOSE, states, filters);
 	}
 
 	public <T extends ConductingEquipment> SwitchingSequence energize(List<T> equipments,
@@ -159,18 +163,23 @@ public class ActionManager {
 
 	/**
 	 * Operates each switch not yet in the target state, checking it against the states the previous
-	 * ones leave.
+	 * ones leave. With IGNORE_OPEN_STATE, a switch already there keeps its action, which moves nothing
+	 * and so has no interlocking to check.
 	 */
 	private SwitchingSequence handle(final List<? extends Switch> switches, final SwitchOperation operation,
-			EquipmentCandidateStates states) throws SwitchException {
-		return apply(new AbstractSS(states.clone()) {
+			EquipmentCandidateStates states, SwitchFilter... filters) throws SwitchException {
+		return apply(new AbstractSS(states.clone(), filters) {
 
 			@Override
 			public void doAction() throws SwitchException {
-				if (operation == SwitchOperation.OPEN) {
-					tryToOpen(switches);
-				} else {
-					tryToClose(switches);
+				for (Switch sw : switches) {
+					if (hasFilter(SwitchFilterEnum.IGNORE_OPEN_STATE) && isOpen(sw) == operation.getSwitchState()) {
+						getActions().add(new SwitchAction(sw, operation));
+					} else if (operation == SwitchOperation.OPEN) {
+						tryToOpen(sw);
+					} else {
+						tryToClose(sw);
+					}
 				}
 			}
 		}.generate(), states, true);
