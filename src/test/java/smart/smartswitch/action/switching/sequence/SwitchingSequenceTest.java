@@ -94,8 +94,9 @@ public class SwitchingSequenceTest {
 
 		expectActions(actionManager.liberate(breaker, states, bypass), "Fechar 32J9-6-CMA", "Fechar 12D1-CMA", "Abrir 12J9-CMA",
 				"Abrir 32J9-5-CMA", "Abrir 32J9-4-CMA", "Fechar a chave-terra de 12J9-CMA, se existir.", "Liberado: [12J9-CMA]");
-		expectActions(actionManager.normalize(breaker, states), "Normalizado: [12J9-CMA]", "Fechar 32J9-5-CMA", "Fechar 32J9-4-CMA",
-				"Fechar 12J9-CMA", "Abrir 12D1-CMA", "Abrir 32J9-6-CMA");
+		// no earthing switch is modelled: the normalization undoes the earthing that the liberation asked for
+		expectActions(actionManager.normalize(breaker, states), "Normalizado: [12J9-CMA]", "Abrir a chave-terra de 12J9-CMA, se existir.",
+				"Fechar 32J9-5-CMA", "Fechar 32J9-4-CMA", "Fechar 12J9-CMA", "Abrir 12D1-CMA", "Abrir 32J9-6-CMA");
 	}
 
 	private List<ConductingEquipment> equipments(String... names) throws SmartSwitchCoreException {
