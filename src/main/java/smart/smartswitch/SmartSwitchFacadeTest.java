@@ -18,6 +18,8 @@ import smart.model.topology.Switch;
 import smart.model.topology.TopologyManager;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.ScriptManager;
+import smart.smartswitch.action.training.SessionTreinament;
+import smart.smartswitch.action.training.TreinamentException;
 import smart.smartswitch.action.training.TreinamentManager;
 import smart.smartswitch.action.switching.sequence.SwitchingSequence;
 import smart.smartswitch.command.EquipmentCommandGenerator;
@@ -319,9 +321,14 @@ public class SmartSwitchFacadeTest {
 
   /**
    * @return the session's log, its lines joined by "; ".
+   * @throws TreinamentException when no training session has that id
    */
   public String getTrainingLog(long sessionId) throws Exception {
-    return TreinamentManager.getInstance().getSessionTreinament(sessionId).getSessionLog().trim().replace("\n", "; ");
+    SessionTreinament session = TreinamentManager.getInstance().getSessionTreinament(sessionId);
+    if (session == null) {
+      throw new TreinamentException("Sessão de treinamento " + sessionId + " não existe!", null);
+    }
+    return session.getSessionLog().trim().replace("\n", "; ");
   }
 
   // ----- helpers -----
