@@ -18,6 +18,8 @@ public class PowerRestorationPlanManagerTest {
 
     private static final String PLAN = "src/test/config/restoration_plan.txt";
 
+    private static final String CONFIRM_PLAN = "src/test/config/confirm_plan.txt";
+
     private static final String FAILED = "<translation failed:";
 
     @BeforeClass
@@ -29,10 +31,10 @@ public class PowerRestorationPlanManagerTest {
                 "src/test/config/topology.states");
     }
 
-    /** Translates the test plan in the given mode and gives the lines written. */
-    private static List<String> translate(TranslationMode mode)
+    /** Translates a test plan in the given mode and gives the lines written. */
+    private static List<String> translate(String planFile, TranslationMode mode)
             throws Exception {
-        PowerRestorationPlan plan = PowerRestorationPlanManager.load(PLAN);
+        PowerRestorationPlan plan = PowerRestorationPlanManager.load(planFile);
         SmartSwitchTestUtil.exportTranslatedPlan(plan,
                 new EquipmentCandidateStates(), mode);
         return Files.readAllLines(new File(System
@@ -42,7 +44,7 @@ public class PowerRestorationPlanManagerTest {
 
     @Test
     public void translatePlan() throws Exception {
-        List<String> lines = translate(TranslationMode.GROUP);
+        List<String> lines = translate(PLAN, TranslationMode.GROUP);
         Assert.assertEquals("CMA - Abrir 14M6-CMA|CMA - Fechar 14M6-CMA",
                 lines.get(4));
         // the closed 34M6-4-CMA is skipped, the energization closes 14M6-CMA
@@ -54,8 +56,16 @@ public class PowerRestorationPlanManagerTest {
     @Test
     public void translateInstructionByInstruction() throws Exception {
         // the closed 34M6-4-CMA now fails its whole group
-        Assert.assertTrue(translate(TranslationMode.INSTRUCTION).get(6)
+        Assert.assertTrue(translate(PLAN, TranslationMode.INSTRUCTION).get(6)
                 .startsWith(FAILED));
+    }
+
+    @Test
+    public void translateConfirmInstructions() throws Exception {
+        List<String> lines = translate(CONFIRM_PLAN, TranslationMode.GROUP);
+        // the closed 34M6-4-CMA and the open 14D1-CMA keep their actions, carried out or confirmed
+        Assert.assertEquals("CMA - Fechar 34M6-4-CMA", lines.get(4));
+        Assert.assertEquals("CMA - Abrir 14D1-CMA", lines.get(5));
     }
 
     @Test
