@@ -103,7 +103,7 @@ public class SwitchingSequenceTest {
 		return TopologyUtil.getEquipments(names);
 	}
 
-	private void expectActions(SwitchingSequence ss, String... texts) {
+	static void expectActions(SwitchingSequence ss, String... texts) {
 		List<String> actions = new ArrayList<String>();
 		for (Action action : ss.getActions()) {
 			actions.add(action.getText());

@@ -1,7 +1,7 @@
 package smart.smartswitch.action.switching.sequence;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import static smart.smartswitch.action.switching.sequence.SwitchingSequenceTest.expectActions;
+
 import java.util.List;
 
 import org.junit.Assert;
@@ -11,7 +11,6 @@ import org.junit.Test;
 import smart.model.filter.EquipmentCandidateStates;
 import smart.model.topology.ConductingEquipment;
 import smart.model.topology.TopologyManager;
-import smart.smartswitch.action.Action;
 import smart.smartswitch.action.ActionManager;
 import smart.smartswitch.util.topology.TopologyUtil;
 
@@ -52,13 +51,5 @@ public class TransformerAndLineSequenceTest {
 				"Abrir a chave-terra de 04T1-XYZ, se existir.", "Abrir 32T1-7-XYZ", "Fechar 32T1-4-XYZ", "Fechar 34T1-4-XYZ",
 				"Fechar 14T1-XYZ", "Fechar 12T1-XYZ");
 		Assert.assertTrue(states.isEnergized((ConductingEquipment) TopologyUtil.getEquipment("02B1-XYZ")));
-	}
-
-	private void expectActions(SwitchingSequence ss, String... texts) {
-		List<String> actions = new ArrayList<String>();
-		for (Action action : ss.getActions()) {
-			actions.add(action.getText());
-		}
-		Assert.assertEquals(Arrays.asList(texts), actions);
 	}
 }
