@@ -66,9 +66,14 @@ public class BusbarConnectedToFinderVisitor extends AbstractFinderVisitor {
 				// another path.
 				return Topology.Visitor.Result.CONTINUE;
 			}
+			// equipo conectado solo a la barra inicial => sigo buscando
+			BusbarSection connectedBusbar = getBusbarConnectedTo(equipment);
+			if (connectedBusbar == null) {
+				return Topology.Visitor.Result.CONTINUE;
+			}
 			// equipo conectado a una barra
 			if (busbar == null || isSmallerPath(path, getPaths())) {
-				busbar = getBusbarConnectedTo(equipment);
+				busbar = connectedBusbar;
 			}			
 			// agrego el camino a los encontrados
 			if (!containsPath(path)) {

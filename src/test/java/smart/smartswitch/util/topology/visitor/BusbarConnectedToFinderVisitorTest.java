@@ -92,6 +92,17 @@ public class BusbarConnectedToFinderVisitorTest {
 	}
 	
 	/**
+	 * Without restrictions the switches next to the source busbar touch no other busbar: the
+	 * search goes on past them to 04B2-CMA.
+	 */
+	@Test
+	public void connectedTo_04B1_CMA_04B2_CMA_WithoutRestriction() throws TopologyException {
+		EquipmentCandidateStates states = new EquipmentCandidateStates();
+		states.setSwitchState((Switch) getEquipment("14D1-CMA"), false);
+		Assert.assertEquals(getEquipment("04B2-CMA"), TopologyUtil.getBusbarConnectedTo(getEquipment("04B1-CMA"), states));
+	}
+
+	/**
 	 * Same start and restriction as connectedTo_04B1_CMA_04B2_CMA, but 14D1-CMA is not overridden.
 	 * Under the bypass-breaker restriction no busbar is reachable, so the result is null and no
 	 * path is recorded.
