@@ -65,6 +65,15 @@ public class SwitchingSequenceTest {
 				new SwitchFilter(SwitchFilterEnum.COMPLEMENT_BAY)), "Abrir 14M6-CMA", "Abrir 34M6-5-CMA");
 	}
 
+	/**
+	 * Lines share a group when their terminals share an isolation strategy.
+	 */
+	@Test
+	public void isolateTwoLinesTogether() throws Exception {
+		expectActions(actionManager.isolate(equipments("04M6", "02J9"), new EquipmentCandidateStates()), "Abrir 14M6-CMA",
+				"Abrir 34M6-5-CMA", "Abrir 32J9-5-CMA");
+	}
+
 	@Test
 	public void transferLineToOtherBusbar() throws Exception {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();

@@ -1,5 +1,6 @@
 package smart.smartswitch.action.switching.sequence.util;
 
+import java.util.Collections;
 import java.util.List;
 
 import smart.model.filter.EquipmentCandidateStates;
@@ -65,9 +66,11 @@ public class IsolateMultipleEquipmentSS<T extends ConductingEquipment> extends A
 	@Override
 	protected boolean canGroup(T equipment, List<T> currentGroup) {
 		if (super.canGroup(equipment, currentGroup)) {
-			IsolationStrategy equipmentStrategy = getIsolationStrategy(equipment);
+			// Lines and transformers are compared by their terminals and windings, as doGroupAction
+			// isolates them.
+			IsolationStrategy equipmentStrategy = getIsolationStrategy(getEquipmentsToIsolate(Collections.singletonList(equipment)));
 			for (T groupEquipment : currentGroup) {
-				IsolationStrategy groupEquipmentStrategy = getIsolationStrategy(groupEquipment);
+				IsolationStrategy groupEquipmentStrategy = getIsolationStrategy(getEquipmentsToIsolate(Collections.singletonList(groupEquipment)));
 				if (groupEquipmentStrategy != equipmentStrategy) {
 					return false;
 				}
