@@ -405,7 +405,7 @@ public class SwitchingSequenceUtil {
 	public static Path findPathBypassing(ConductingEquipment sourceEquipment, Breaker bypassBreaker, EquipmentCandidateStates states) {
 		// Find relay terminal
 		Terminal startTerminal = sourceEquipment.getConnectionTerminal(EquipmentTypeEnum.SIMPLESWITCH);
-		return findPathBypassing(startTerminal, states, null, null);
+		return findPathBypassing(startTerminal, states, bypassBreaker);
 	}
 
 	/**

@@ -169,7 +169,7 @@ public class PathBypassingFinderVisitorTest {
 		Assert.assertNull(bestPath);
 		
 		bestPath = SwitchingSequenceUtil.findPathBypassing(getTerminal("T1-01C4-CRD"), states, equipsToSkip, null,
-				 PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
+				 PathRestrictionEnum.WITH_ONLY_FUSE_SWITCH, PathRestrictionEnum.WITH_BUSBAR);
 		Assert.assertNull(bestPath);
 
 		BusbarSection busbar = SwitchingSequenceUtil.getFirstBusbarFromPath(bestPath);
@@ -259,7 +259,9 @@ public class PathBypassingFinderVisitorTest {
 		states.setSwitchState(switch2, Boolean.TRUE);
 
 		// This overload takes a source equipment, a breaker and the states, with no skip set or
-		// restrictions. The expected path still contains the given breaker 12D1-BGI.
+		// restrictions. The path must pass through the given breaker: 14D1-BGI gives none.
+		Assert.assertNull(SwitchingSequenceUtil.findPathBypassing(getEquipment("02J4-BGI"),
+				(Breaker) getEquipment("14D1-BGI"), states));
 		Path path = SwitchingSequenceUtil.findPathBypassing(getEquipment("02J4-BGI"),
 				(Breaker) getEquipment("12D1-BGI"), states);
 
