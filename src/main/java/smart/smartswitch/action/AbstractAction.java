@@ -1,5 +1,7 @@
 package smart.smartswitch.action;
 
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.DiscriminatorColumn;
 import javax.persistence.DiscriminatorType;
@@ -117,6 +119,12 @@ public abstract class AbstractAction implements Action {
 			return true;
 		}
 		return false;
+	}
+
+	/** From the same fields as equals, so equal actions are found in hash-based sets and maps. */
+	@Override
+	public int hashCode() {
+		return Objects.hash(getResponsible(), getText());
 	}
 
 }

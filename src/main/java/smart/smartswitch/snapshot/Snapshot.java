@@ -159,6 +159,12 @@ public class Snapshot implements Identifiable<Long> {
 		return true;
 	}
 
+	/** From the elements, which hash by name alone, so equal snapshots hash alike. */
+	@Override
+	public int hashCode() {
+		return getSnapshotElements().hashCode();
+	}
+
 	public void setIsComplete(Boolean isComplete) {
 		this.isComplete = isComplete;
 	}

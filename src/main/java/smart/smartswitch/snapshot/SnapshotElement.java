@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -132,6 +133,12 @@ public class SnapshotElement implements Identifiable<Long>, Comparable<SnapshotE
 		}
 
 		return true;
+	}
+
+	/** The name only: Snapshot changes the properties of an element already held in a set. */
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(equipName);
 	}
 	
 	@Override
