@@ -91,6 +91,10 @@ public class DAO {
 
             transaction.commit();
         } finally {
+            // A failed operation leaves its transaction active: roll it back to free the connection.
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
             entityManager.close();
         }
     }
@@ -138,6 +142,10 @@ public class DAO {
             entityManager.remove(entityManager.find(clazz, id));
             transaction.commit();
         } finally {
+            // A failed operation leaves its transaction active: roll it back to free the connection.
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
             entityManager.close();
         }
     }
@@ -158,6 +166,10 @@ public class DAO {
             entityManager.remove(entityManager.getReference(object.getClass(), object.getId()));
             transaction.commit();
         } finally {
+            // A failed operation leaves its transaction active: roll it back to free the connection.
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
             entityManager.close();
         }
     }
@@ -548,6 +560,10 @@ public class DAO {
 
             transaction.commit();
         } finally {
+            // A failed operation leaves its transaction active: roll it back to free the connection.
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
             entityManager.close();
         }
     }
