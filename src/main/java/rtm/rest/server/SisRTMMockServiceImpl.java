@@ -36,11 +36,11 @@ public class SisRTMMockServiceImpl implements SisRTMRestService {
 		
 		Roteiro roteiro = RoteiroMockManager.getInstance().get(equipamento);
 		
-		// With a negative numeroEdicao the stored roteiro is always returned. With a non-negative
-		// one it is returned only when its edition differs.
+		// With no or a negative numeroEdicao the stored roteiro is always returned. With a
+		// non-negative one it is returned only when its edition differs.
 		if(roteiro != null) {
 			// Same edition as the caller already has: nothing to return
-			if(numeroEdicao >= 0 && roteiro.getNumEdicao() == numeroEdicao)
+			if(numeroEdicao != null && numeroEdicao >= 0 && roteiro.getNumEdicao() == numeroEdicao)
 				roteiro = null;
 		} else {
 			// An unknown equipamento is an error here, not a null result. Null is reserved for

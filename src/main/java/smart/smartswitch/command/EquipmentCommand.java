@@ -37,7 +37,7 @@ public class EquipmentCommand{
 	}
 	
 	public EquipmentCommand(EquipmentCommandTypeEnum type, List<String> equipNames, CombineMethod method){
-		this(type,type.getTextOneEquip(),equipNames,method);
+		this(type,equipNames.size() > 1 ? type.getTextMultiEquips() : type.getTextOneEquip(),equipNames,method);
 	}
 
 	public EquipmentCommand(EquipmentCommandTypeEnum type, String text, String equipmentName, CombineMethod method){
@@ -134,7 +134,9 @@ public class EquipmentCommand{
 			}
 		}
 		
-		// Switches to the multi-equipment text even when no new name was added.
-		this.text = type.getTextMultiEquips();
+		// Switches to the multi-equipment text once more than one name is held.
+		if(equipmentNames.size() > 1) {
+			this.text = type.getTextMultiEquips();
+		}
 	}
 }

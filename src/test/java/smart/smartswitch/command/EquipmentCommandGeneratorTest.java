@@ -49,7 +49,7 @@ public class EquipmentCommandGeneratorTest {
 	public void twoSwitches() throws Exception {
 		expect("[[14M6-CMA, 34M6-2-CMA]/Bloquear todos/BLOCK, [14M6-CMA, 34M6-2-CMA]/Liberar todos/LIBERATE, "
 				+ "[14M6-CMA, 34M6-2-CMA]/Normalizar todos/NORMALIZE, [14M6-CMA, 34M6-2-CMA]/Liberados/RELEASED, "
-				+ "[14M6-CMA, 34M6-2-CMA]/Abrir/OPEN, [14M6-CMA, 34M6-2-CMA]/Fechar/CLOSE]", "14M6-CMA", "34M6-2-CMA");
+				+ "[14M6-CMA, 34M6-2-CMA]/Abrir todos/OPEN, [14M6-CMA, 34M6-2-CMA]/Fechar todos/CLOSE]", "14M6-CMA", "34M6-2-CMA");
 	}
 
 	private void expect(String commands, String... names) throws Exception {

@@ -35,7 +35,7 @@ public enum SmartModelClient {
 
 	/** Returns a {@link SmartModelRestService} client proxy for the specified
 	 * regional. */
-	private SmartModelRestService getClientProxy(String regional) {
+	private synchronized SmartModelRestService getClientProxy(String regional) {
 		// A null regional yields no proxy. The public callers then fail on the null, and that
 		// failure is wrapped as SmartSwitchRestClientException.
 		if ( regional == null ) {
