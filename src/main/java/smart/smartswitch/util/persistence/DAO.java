@@ -91,11 +91,7 @@ public class DAO {
 
             transaction.commit();
         } finally {
-            // A failed operation leaves its transaction active: roll it back to free the connection.
-            if (entityManager.getTransaction().isActive()) {
-                entityManager.getTransaction().rollback();
-            }
-            entityManager.close();
+            closeAfterTransaction(entityManager);
         }
     }
 
@@ -142,11 +138,7 @@ public class DAO {
             entityManager.remove(entityManager.find(clazz, id));
             transaction.commit();
         } finally {
-            // A failed operation leaves its transaction active: roll it back to free the connection.
-            if (entityManager.getTransaction().isActive()) {
-                entityManager.getTransaction().rollback();
-            }
-            entityManager.close();
+            closeAfterTransaction(entityManager);
         }
     }
 
@@ -166,11 +158,7 @@ public class DAO {
             entityManager.remove(entityManager.getReference(object.getClass(), object.getId()));
             transaction.commit();
         } finally {
-            // A failed operation leaves its transaction active: roll it back to free the connection.
-            if (entityManager.getTransaction().isActive()) {
-                entityManager.getTransaction().rollback();
-            }
-            entityManager.close();
+            closeAfterTransaction(entityManager);
         }
     }
 
@@ -541,6 +529,17 @@ public class DAO {
     }
 
     /**
+     * Closes the entity manager of a transaction. A failed operation leaves its transaction
+     * active: it is rolled back first, to free the connection.
+     */
+    private void closeAfterTransaction(EntityManager entityManager) {
+        if (entityManager.getTransaction().isActive()) {
+            entityManager.getTransaction().rollback();
+        }
+        entityManager.close();
+    }
+
+    /**
      * Update objects in a transaction
      *
      * @param objects the set of objects to be updated
@@ -560,11 +559,7 @@ public class DAO {
 
             transaction.commit();
         } finally {
-            // A failed operation leaves its transaction active: roll it back to free the connection.
-            if (entityManager.getTransaction().isActive()) {
-                entityManager.getTransaction().rollback();
-            }
-            entityManager.close();
+            closeAfterTransaction(entityManager);
         }
     }
 
