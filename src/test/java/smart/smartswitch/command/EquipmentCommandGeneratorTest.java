@@ -12,7 +12,7 @@ import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
 import smart.smartswitch.util.topology.TopologyUtil;
 
 /**
- * Job 15: the commands offered for a selection of equipment, in fresh states.
+ * The commands offered for a selection of equipment, in fresh states.
  */
 public class EquipmentCommandGeneratorTest {
 

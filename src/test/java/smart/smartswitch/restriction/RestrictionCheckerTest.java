@@ -11,7 +11,7 @@ import smart.smartswitch.command.EquipmentCommandTypeEnum;
 import smart.smartswitch.util.topology.TopologyUtil;
 
 /**
- * Job 14: the restrictions of src/test/config/restrictions refuse a command with their message.
+ * The restrictions of src/test/config/restrictions refuse a command with their message.
  */
 public class RestrictionCheckerTest {
 

@@ -251,7 +251,7 @@ public class ProcedureFilterTest extends TestCase {
 				List<Procedimento> rtmProcedures) {
 		try {
 			for (Procedimento rtmProcedure : rtmProcedures) {
-				// As getting null procedure when a pattern cannot be matched.
+				// A procedure whose name matches no pattern gives null.
 				Procedure procedure = filter.filterProcedure(rtm, Arrays.asList(rtmProcedure));
 				assertNull(procedure);
 			}
@@ -263,7 +263,7 @@ public class ProcedureFilterTest extends TestCase {
 		try {
 			for (Procedimento rtmProcedure : rtmProcedures) {
 				// Here we try to simulate that it is the one and only procedure in the whole rtm document.
-				// We can do this, as there is no change that input parameters will be affected
+				// We can do this, as there is no chance that input parameters will be affected
 				Procedure procedure = filter.filterProcedure(rtm, Arrays.asList(rtmProcedure)); 
 				assertNotNull(procedure);
 				assertEquals(expectedName, procedure.getName());
@@ -320,8 +320,8 @@ public class ProcedureFilterTest extends TestCase {
 	private static List<Acao> createRTMActions(String responsible, String... actionTexts) {
 		List<Acao> actions = new LinkedList<Acao>();
 		
-		for (String action : actionTexts) {
-			Acao rtmAction = createRTMAction(responsible, action);
+		for (String actionText : actionTexts) {
+			Acao rtmAction = createRTMAction(responsible, actionText);
 			rtmAction.setPosicao(actions.size());
 			actions.add(rtmAction);
 		}
@@ -329,10 +329,10 @@ public class ProcedureFilterTest extends TestCase {
 		return actions;
 	}
 	
-	private static Acao createRTMAction(String responsible, String action) {
+	private static Acao createRTMAction(String responsible, String actionText) {
 		Acao rtmAction = new Acao();
 		rtmAction.setResponsavel(responsible);
-		rtmAction.setTexto(action);
+		rtmAction.setTexto(actionText);
 		return rtmAction;
 	}
 }

@@ -17,7 +17,7 @@ import smart.smartswitch.util.topology.TopologyUtil;
  */
 public class EquipmentNameUtilTest extends TestCase {
 
-        static { //Initialize de TopologyManager with the test configuration
+        static { //Initialize the TopologyManager with the test configuration
                 try {
                         // A load failure is only printed, so the class still loads and each
                         // affected test fails at its own lookup.

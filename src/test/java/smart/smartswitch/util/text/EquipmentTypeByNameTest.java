@@ -22,7 +22,7 @@ import smart.model.xml.TopologyXmlReaderException;
 import smart.smartswitch.util.topology.TopologyUtil;
 
 /**
- * The kind of equipment read from its name (job 3); a line as the topology names it must read as LT, since the
+ * The kind of equipment read from its name; a line as the topology names it must read as LT, since the
  * command generator casts on that.
  */
 public class EquipmentTypeByNameTest {

@@ -47,11 +47,11 @@ public class SorterUtilTest extends TestCase {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 		
 		states.setSwitchState(
-				(Switch) TopologyUtil.getEquipment("33C1-4-BNO"), false);
+				TopologyUtil.getEquipment("33C1-4-BNO"), false);
 		states.setSwitchState(
-				(Switch) TopologyUtil.getEquipment("33C1-5-BNO"), false);
+				TopologyUtil.getEquipment("33C1-5-BNO"), false);
 		states.setSwitchState(
-				(Switch) TopologyUtil.getEquipment("13C1-BNO"), false);
+				TopologyUtil.getEquipment("13C1-BNO"), false);
 		
 		// The unsorted list is refused and the sorted one accepted, because each switch is checked
 		// against the states left by the switches before it.
@@ -82,11 +82,11 @@ public class SorterUtilTest extends TestCase {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 		
 		states.setSwitchState(
-				(Switch) TopologyUtil.getEquipment("33C1-4-BNO"), true);
+				TopologyUtil.getEquipment("33C1-4-BNO"), true);
 		states.setSwitchState(
-				(Switch) TopologyUtil.getEquipment("33C1-5-BNO"), true);
+				TopologyUtil.getEquipment("33C1-5-BNO"), true);
 		states.setSwitchState(
-				(Switch) TopologyUtil.getEquipment("13C1-BNO"), true);
+				TopologyUtil.getEquipment("13C1-BNO"), true);
 		
 		assertFalse(InterlockingManager.getInstance().canClose(equipments,
 				states));

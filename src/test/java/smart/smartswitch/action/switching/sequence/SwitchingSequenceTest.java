@@ -92,14 +92,14 @@ public class SwitchingSequenceTest {
 		} catch (SwitchException e) {
 			Assert.assertEquals("Não existe caminho válido conectando as duas barras!", e.getMessage());
 		}
-		Assert.assertTrue(states.isOpen((Switch) TopologyUtil.getEquipment("34M6-2-CMA")));
+		Assert.assertTrue(states.isOpen(TopologyUtil.getEquipment("34M6-2-CMA")));
 	}
 
 	@Test
 	public void liberateAndNormalizeBreakerOnBypass() throws Exception {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 		List<ConductingEquipment> breaker = equipments("12J9-CMA");
-		SwitchFilter bypass = new SwitchFilter(SwitchFilterEnum.SELECT_BYPASS_BREAKER, (ConductingEquipment) TopologyUtil.getEquipment("12D1-CMA"));
+		SwitchFilter bypass = new SwitchFilter(SwitchFilterEnum.SELECT_BYPASS_BREAKER, TopologyUtil.<ConductingEquipment>getEquipment("12D1-CMA"));
 
 		expectActions(actionManager.liberate(breaker, states, bypass), "Fechar 32J9-6-CMA", "Fechar 12D1-CMA", "Abrir 12J9-CMA",
 				"Abrir 32J9-5-CMA", "Abrir 32J9-4-CMA", "Fechar a chave-terra de 12J9-CMA, se existir.", "Liberado: [12J9-CMA]");

@@ -50,6 +50,6 @@ public class TransformerAndLineSequenceTest {
 		expectActions(actionManager.normalize(transformer, states), "Normalizado: [04T1-XYZ]",
 				"Abrir a chave-terra de 04T1-XYZ, se existir.", "Abrir 32T1-7-XYZ", "Fechar 32T1-4-XYZ", "Fechar 34T1-4-XYZ",
 				"Fechar 14T1-XYZ", "Fechar 12T1-XYZ");
-		Assert.assertTrue(states.isEnergized((ConductingEquipment) TopologyUtil.getEquipment("02B1-XYZ")));
+		Assert.assertTrue(states.isEnergized(TopologyUtil.getEquipment("02B1-XYZ")));
 	}
 }

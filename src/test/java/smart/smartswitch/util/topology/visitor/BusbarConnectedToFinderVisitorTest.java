@@ -12,7 +12,6 @@ import smart.model.topology.BusbarSection;
 import smart.model.topology.CapacitorBank;
 import smart.model.topology.ConductingEquipment;
 import smart.model.topology.Equipment;
-import smart.model.topology.Path;
 import smart.model.topology.Switch;
 import smart.model.topology.TopologyManager;
 import smart.model.topology.TransformerWindingImpl;
@@ -36,9 +35,8 @@ public class BusbarConnectedToFinderVisitorTest {
 	 */
 	@BeforeClass
 	public static void init() throws TopologyXmlReaderException {
-		TopologyManager tM = TopologyManager.getInstance(
-				"src/test/config/topology_tests.xml", true, false);
-		tM.getTopology();
+		TopologyManager.getInstance(
+				"src/test/config/topology_tests.xml", true, false).getTopology();
 		TopologyUtil.forceTopologyStatesLoad(
 				"src/test/config/topology_tests.xml",
 				"src/test/config/topology.states");
@@ -56,7 +54,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		// Only the first path is checked, and the order of switches within it is not.
 		Assert.assertEquals(getEquipment("04B1-CMA"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-1-CMA"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-1-CMA"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -73,7 +71,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(lt, states, equipsToSkip);
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B2-CMA"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-2-CMA"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-2-CMA"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -88,7 +86,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(b, states, equipsToSkip, PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
 		TopologyManager.getInstance().getTopology().bfs(b, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B2-CMA"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34D1-1-CMA", "34D1-2-CMA", "14D1-CMA"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34D1-1-CMA", "34D1-2-CMA", "14D1-CMA"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -124,7 +122,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(lt, states, equipsToSkip);
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("03B1-FNL"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-1-FNL"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-1-FNL"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -140,7 +138,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(lt, states, equipsToSkip);
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("03B2-FNL"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-2-FNL"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-2-FNL"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -156,7 +154,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(lt, states, equipsToSkip);
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B1-1-RCD"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	@Test
@@ -166,7 +164,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(lt, states, equipsToSkip);
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B2-1-RCD"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-2-RCD"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-2-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -186,7 +184,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(lt, states, equipsToSkip);
 		TopologyManager.getInstance().getTopology().bfs(lt, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B1-1-RCD"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -208,7 +206,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(busbar, states, equipsToSkip, PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
 		TopologyManager.getInstance().getTopology().bfs(busbar, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B2-1-RCD"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34B2-1-RCD", "34D1-1-RCD", "14D1-RCD", "34D1-2-RCD", "34B1-1-RCD"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34B2-1-RCD", "34D1-1-RCD", "14D1-RCD", "34D1-2-RCD", "34B1-1-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 	
 	/**
@@ -250,7 +248,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		BusbarConnectedToFinderVisitor busbarFinderVisitor = new BusbarConnectedToFinderVisitor(busbar, states, equipsToSkip, PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
 		TopologyManager.getInstance().getTopology().bfs(busbar, busbarFinderVisitor);
 		Assert.assertEquals(getEquipment("04B2-ACD"), busbarFinderVisitor.getBusbar());
-		expectEquipments(new String[] {"34D1-1-ACD", "34D1-2-ACD", "14D1-ACD"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
+		expectEquipments(new String[] {"34D1-1-ACD", "34D1-2-ACD", "14D1-ACD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
 	}
 
 	/**
@@ -355,8 +353,8 @@ public class BusbarConnectedToFinderVisitorTest {
 		// This winding yields two paths, and the assertions depend on their order: index 0 must be
 		// the B-side path and index 1 the A-side path. If the visitor changes how it orders its
 		// paths, this test breaks even when both paths are still found.
-		expectEquipments(new String[] {"34T2-2B-RCD", "14T2-B-RCD", "34T2-5B-RCD"}, ((Path) busbarFinderVisitor.getPaths().get(0)).getSwitches());
-		expectEquipments(new String[] {"34T2-2A-RCD", "14T2-A-RCD", "34T2-5A-RCD"}, ((Path) busbarFinderVisitor.getPaths().get(1)).getSwitches());
+		expectEquipments(new String[] {"34T2-2B-RCD", "14T2-B-RCD", "34T2-5B-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());
+		expectEquipments(new String[] {"34T2-2A-RCD", "14T2-A-RCD", "34T2-5A-RCD"}, busbarFinderVisitor.getPaths().get(1).getSwitches());
 	}
 
 	/**

@@ -142,9 +142,9 @@ public class PathBypassingFinderVisitorTest {
 		bestPath = SwitchingSequenceUtil.findPathBypassing(getTerminal("T1-01C4-CRD"), states, equipsToSkip, null,
 				 PathRestrictionEnum.WITH_ONLY_FUSE_SWITCH, PathRestrictionEnum.WITH_BUSBAR);
 		
-		String[] expectedEquips2 = new String[]{"41C4-6-CRD"};
+		String[] expectedEquips = new String[]{"41C4-6-CRD"};
 		
-		expectEquipments(expectedEquips2, new LinkedList<Equipment>(bestPath.getSwitches()));
+		expectEquipments(expectedEquips, new LinkedList<Equipment>(bestPath.getSwitches()));
 		
 		busbar = SwitchingSequenceUtil.getFirstBusbarFromPath(bestPath);
 		Assert.assertTrue(busbar.getName().equals("01B1-CRD"));
@@ -207,19 +207,19 @@ public class PathBypassingFinderVisitorTest {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 
 		// ABERTO
-		Switch bypassBreaker = (Switch) TopologyUtil.getEquipment("34C1-6-BGI");
+		Switch bypassBreaker = TopologyUtil.getEquipment("34C1-6-BGI");
 		states.setSwitchState(bypassBreaker, Boolean.FALSE);
-		Switch breaker = (Switch) TopologyUtil.getEquipment("14D1-BGI");
+		Switch breaker = TopologyUtil.getEquipment("14D1-BGI");
 		states.setSwitchState(breaker, Boolean.FALSE);
 
 		// FECHADO
-		Switch candidateBreaker = (Switch) TopologyUtil.getEquipment("14C1-BGI");
+		Switch candidateBreaker = TopologyUtil.getEquipment("14C1-BGI");
 		states.setSwitchState(candidateBreaker, Boolean.TRUE);
 
-		Switch switch1 = (Switch) TopologyUtil.getEquipment("34C1-4-BGI");
+		Switch switch1 = TopologyUtil.getEquipment("34C1-4-BGI");
 		states.setSwitchState(switch1, Boolean.TRUE);
 
-		Switch switch2 = (Switch) TopologyUtil.getEquipment("34C1-5-BGI");
+		Switch switch2 = TopologyUtil.getEquipment("34C1-5-BGI");
 		states.setSwitchState(switch2, Boolean.TRUE);
 
 		Set<Switch> equipsToSkip = getEquipments(new String[] { "14C1-BGI", "34C1-4-BGI", "34C1-5-BGI" });
@@ -243,19 +243,19 @@ public class PathBypassingFinderVisitorTest {
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
 		
 		// ABERTO
-		Switch bypassBreaker = (Switch) TopologyUtil.getEquipment("32J4-6-BGI");
+		Switch bypassBreaker = TopologyUtil.getEquipment("32J4-6-BGI");
 		states.setSwitchState(bypassBreaker, Boolean.FALSE);
-		Switch breaker = (Switch) TopologyUtil.getEquipment("12D1-BGI");
+		Switch breaker = TopologyUtil.getEquipment("12D1-BGI");
 		states.setSwitchState(breaker, Boolean.FALSE);
 
 		// FECHADO
-		Switch candidateBreaker = (Switch) TopologyUtil.getEquipment("12J4-BGI");
+		Switch candidateBreaker = TopologyUtil.getEquipment("12J4-BGI");
 		states.setSwitchState(candidateBreaker, Boolean.TRUE);
 
-		Switch switch1 = (Switch) TopologyUtil.getEquipment("32J4-4-BGI");
+		Switch switch1 = TopologyUtil.getEquipment("32J4-4-BGI");
 		states.setSwitchState(switch1, Boolean.TRUE);
 
-		Switch switch2 = (Switch) TopologyUtil.getEquipment("32J4-5-BGI");
+		Switch switch2 = TopologyUtil.getEquipment("32J4-5-BGI");
 		states.setSwitchState(switch2, Boolean.TRUE);
 
 		// This overload takes a source equipment, a breaker and the states, with no skip set or
@@ -265,22 +265,22 @@ public class PathBypassingFinderVisitorTest {
 		Path path = SwitchingSequenceUtil.findPathBypassing(getEquipment("02J4-BGI"),
 				(Breaker) getEquipment("12D1-BGI"), states);
 
-		String[] expectedEquips2 = new String[] { "32J4-6-BGI", "32BA-1-BGI", "32D1-2-BGI", "12D1-BGI" };
-		expectEquipments(expectedEquips2, new LinkedList<Equipment>(path.getSwitches()));
+		String[] expectedEquips = new String[] { "32J4-6-BGI", "32BA-1-BGI", "32D1-2-BGI", "12D1-BGI" };
+		expectEquipments(expectedEquips, new LinkedList<Equipment>(path.getSwitches()));
 
-		BusbarSection busbar2 = SwitchingSequenceUtil.getFirstBusbarFromPath(path);
-		Assert.assertEquals(busbar2.getName(), "02BA-2-BGI");
+		BusbarSection busbar = SwitchingSequenceUtil.getFirstBusbarFromPath(path);
+		Assert.assertEquals(busbar.getName(), "02BA-2-BGI");
 	}
 
 	/**
 	 * Linear scan over all conducting equipment. Equipment whose getTerminals throws
 	 * MethodNotImplementedException is passed over. Returns null when no terminal has the name.
 	 */
-	private Terminal getTerminal(String terminal) {
+	private Terminal getTerminal(String terminalName) {
 		for (ConductingEquipment equip : TopologyManager.getInstance().getTopology().getConductingEquipments()) {
 			try {
 				for (Terminal t : equip.getTerminals()) {
-					if (t.getName().equals(terminal)) {
+					if (t.getName().equals(terminalName)) {
 						return t;
 					}
 				}
@@ -314,18 +314,18 @@ public class PathBypassingFinderVisitorTest {
 	 * Order-insensitive check: both lists must have the same size, and every resulting name must
 	 * be in the expected list. On mismatch, both lists are printed to stderr before failing.
 	 */
-	private void expectEquipments(String[] strings, List<Equipment> equipmentsList) {
-		List<String> list = Arrays.asList(strings);
-		if (strings.length != equipmentsList.size()) {
-			System.err.println("Listas diferentes. Expected: " + list + ". Resultante: " + equipmentsList);
+	private void expectEquipments(String[] expectedNames, List<Equipment> equipmentsList) {
+		List<String> expectedList = Arrays.asList(expectedNames);
+		if (expectedNames.length != equipmentsList.size()) {
+			System.err.println("Listas diferentes. Expected: " + expectedList + ". Resultante: " + equipmentsList);
 			Assert.fail();
 		}
 		
 		for (Equipment equip : equipmentsList) {
-			Assert.assertTrue(list.contains(equip.getName()));
+			Assert.assertTrue(expectedList.contains(equip.getName()));
 			
-			if (!list.contains(equip.getName())) {
-				System.err.println("Esperava encontrar " + equip.getName() + " na lista: " + list);
+			if (!expectedList.contains(equip.getName())) {
+				System.err.println("Esperava encontrar " + equip.getName() + " na lista: " + expectedList);
 				Assert.fail();
 			}
 		}

@@ -354,13 +354,13 @@ public class PathToBypassFinderVisitorTest {
      * Scans every conducting equipment for a terminal with this exact name and returns the first
      * match.
      */
-    private Terminal getTerminal(String terminal) {
+    private Terminal getTerminal(String terminalName) {
         for (ConductingEquipment equip: TopologyManager.getInstance().getTopology().getConductingEquipments()) {
             // The try sits inside the equipment loop, so equipment that throws
             // MethodNotImplementedException is skipped and the search goes on with the next one.
             try {
                 for(Terminal t: equip.getTerminals()) {
-                    if (t.getName().equals(terminal)){
+                    if (t.getName().equals(terminalName)){
                         return t;
                     }
                 }

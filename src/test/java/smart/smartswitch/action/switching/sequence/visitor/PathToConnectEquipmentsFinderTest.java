@@ -52,7 +52,7 @@ public class PathToConnectEquipmentsFinderTest {
 	}
 
 	@Test
-	public void notConnect_03J3_FNL_to_03B2_FNL() throws TopologyException, TopologyException {
+	public void notConnect_03J3_FNL_to_03B2_FNL() throws TopologyException {
 		TransmissionLineSegmentImpl lt = (TransmissionLineSegmentImpl) getEquipment("03J3-FNL");
 		BusbarSection busbar = (BusbarSection) getEquipment("03B2-FNL");
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
@@ -153,7 +153,7 @@ public class PathToConnectEquipmentsFinderTest {
 		
 		states.setSwitchState((Switch) getEquipment("34B1-2-RCD"), true);
 		states.setSwitchState((Switch) getEquipment("34B2-2-RCD"), true);
-		// This overload takes the equipment itself; line 51 passes the name instead.
+		// This overload takes the equipment itself; notConnect_03J3_FNL_to_03B2_FNL passes the name instead.
 		TopologyUtil.setBlocked(getEquipment("14T2-B-RCD"), states, true);
 		List<Switch> equipsToFind = Arrays.asList((Switch) getEquipment("14T2-B-RCD")); 
 		// The same search as connect_05T2, except for the blocked switch and the extra
@@ -210,10 +210,10 @@ public class PathToConnectEquipmentsFinderTest {
 	}
 	
 	/*
-	 * Finds bypass: 12D1 prohibited
+	 * Finds bypass: 14D1 prohibited
 	 */
 	@Test
-	public void notConnect_12D1_impedido_04B1_1_to_04B2_1_RCD() throws TopologyException, TopologyException {
+	public void notConnect_12D1_impedido_04B1_1_to_04B2_1_RCD() throws TopologyException {
 		BusbarSection busbar1 = (BusbarSection) getEquipment("04B1-1-RCD");
 		BusbarSection busbar2 = (BusbarSection) getEquipment("04B2-1-RCD");
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
@@ -257,10 +257,10 @@ public class PathToConnectEquipmentsFinderTest {
 	}
 	
 	/*
-	 * Finds bypass: 12D1 prohibited, 12D2 prohibited
+	 * Finds bypass: 14D1 prohibited, 14D2 prohibited
 	 */
 	@Test
-	public void notConnect_12D1_12D2_impedidos_04B1_1_to_04B2_1_RCD() throws TopologyException, TopologyException {
+	public void notConnect_12D1_12D2_impedidos_04B1_1_to_04B2_1_RCD() throws TopologyException {
 		BusbarSection busbar1 = (BusbarSection) getEquipment("04B1-1-RCD");
 		BusbarSection busbar2 = (BusbarSection) getEquipment("04B2-1-RCD");
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
