@@ -32,7 +32,7 @@ public abstract class AbstractNormalizeEquipmentSS<T extends ConductingEquipment
      */
     public AbstractNormalizeEquipmentSS(EquipmentCandidateStates states, T equipment, SwitchFilter... filters)
     {
-        // Single-equipment form, used by NormalizeBusbarSS and NormalizeCapacitorBankSS.
+        // Single-equipment form.
         super(states, equipment, filters);
     }
 
@@ -85,8 +85,8 @@ public abstract class AbstractNormalizeEquipmentSS<T extends ConductingEquipment
      */
     public AbstractNormalizeEquipmentSS(EquipmentCandidateStates initialStates, EquipmentCandidateStates states, List<T> equipments, SwitchFilter... filters)
     {
-        // Used by NormalizeMultipleEquipmentSS and NormalizePowerTransformerSS with states.clone()
-        // as initialStates.
+        // The list-based subclasses in this package use this form, with states.clone() as
+        // initialStates.
         super(initialStates, states, equipments, filters);
     }
 

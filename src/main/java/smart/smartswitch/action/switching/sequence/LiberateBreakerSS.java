@@ -2,7 +2,6 @@ package smart.smartswitch.action.switching.sequence;
 
 import smart.model.filter.EquipmentCandidateStates;
 import smart.model.topology.Breaker;
-import smart.model.topology.ConductingEquipment;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
 
@@ -22,7 +21,7 @@ public class LiberateBreakerSS extends AbstractLiberateSwitchSS<Breaker>
     {
         transferToBypassBreaker();
         tryToOpen(getEquipment());
-        isolate(getEquipment(), isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        isolate(getEquipment(), isEnergized(getEquipment()), getEquipment());
         ground();
     }
 }

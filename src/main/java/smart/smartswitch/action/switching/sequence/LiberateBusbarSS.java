@@ -2,7 +2,6 @@ package smart.smartswitch.action.switching.sequence;
 
 import smart.model.filter.EquipmentCandidateStates;
 import smart.model.topology.BusbarSection;
-import smart.model.topology.ConductingEquipment;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
 
@@ -39,7 +38,7 @@ public class LiberateBusbarSS extends AbstractLiberateEquipmentSS<BusbarSection>
         desenergize(getEquipment());
         // isEnergized is read after desenergize, so it reflects whether that step succeeded. The
         // busbar is both the isolation reference and the equipment to isolate.
-        isolate(getEquipment(), isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        isolate(getEquipment(), isEnergized(getEquipment()), getEquipment());
         ground();
     }
 
@@ -52,8 +51,8 @@ public class LiberateBusbarSS extends AbstractLiberateEquipmentSS<BusbarSection>
     {
         try
         {
-            // A SwitchException here means there is nothing to transfer, so it is ignored rather
-            // than aborting the liberation.
+            // A SwitchException here means the equipments cannot be transferred, so it is ignored
+            // rather than aborting the liberation.
             transferFrom(getEquipment());
         }
         catch (SwitchException e)

@@ -2,7 +2,6 @@ package smart.smartswitch.action.switching.sequence;
 
 import smart.model.filter.EquipmentCandidateStates;
 import smart.model.topology.CapacitorBank;
-import smart.model.topology.ConductingEquipment;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
 
@@ -35,7 +34,7 @@ public class LiberateCapacitorBankSS extends AbstractLiberateEquipmentSS<Capacit
         desenergize(getEquipment());
         // Isolation is done relative to the busbar the bank is connected to, not the bank itself.
         // Energization is read after desenergize.
-        isolate(getBusbarConnectedToEquipment(), isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        isolate(getBusbarConnectedToEquipment(), isEnergized(getEquipment()), getEquipment());
         ground();
     }
 

@@ -88,42 +88,42 @@ public class LiberateMultipleEquipmentSS<T extends ConductingEquipment> extends 
     {
         // This holds the first equipment of the group. Because all members share one type, the
         // first one decides which sequence is created.
-        ConductingEquipment equipmentType = equipments.get(0);
+        ConductingEquipment firstEquipment = equipments.get(0);
 
         // Types that canGroup rejects always arrive as one-element groups, so the single-equipment
         // sequences use only element 0.
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.BREAKER)
-            return addSwitchingSequence(new LiberateBreakerSS(states, (Breaker) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.BREAKER)
+            return addSwitchingSequence(new LiberateBreakerSS(states, (Breaker) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.SIMPLESWITCH)
-            return addSwitchingSequence(new LiberateSimpleSwitchSS(states, (SimpleSwitch) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.SIMPLESWITCH)
+            return addSwitchingSequence(new LiberateSimpleSwitchSS(states, (SimpleSwitch) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION)
-            return addSwitchingSequence(new LiberateBusbarSS(states, (BusbarSection) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION)
+            return addSwitchingSequence(new LiberateBusbarSS(states, (BusbarSection) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINESEGMENT)
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINESEGMENT)
             return addSwitchingSequence(new LiberateTransmissionLineSegmentSS(states, (List) equipments, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINE)
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINE)
             return addSwitchingSequence(new LiberateTransmissionLineSS(states, (List) equipments, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.REACTOR)
-            return addSwitchingSequence(new LiberateReactorSS(states, (Reactor) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.REACTOR)
+            return addSwitchingSequence(new LiberateReactorSS(states, (Reactor) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.POWERTRANSFORMER)
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.POWERTRANSFORMER)
             return addSwitchingSequence(new LiberatePowerTransformerSS(states, (List) equipments, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.CAPACITORBANK)
-            return addSwitchingSequence(new LiberateCapacitorBankSS(states, (CapacitorBank) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.CAPACITORBANK)
+            return addSwitchingSequence(new LiberateCapacitorBankSS(states, (CapacitorBank) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.SYNCHRONOUSCOMPENSATOR)
-            return addSwitchingSequence(new LiberateSynchronousCompensatorSS(states, (SynchronousCompensator) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.SYNCHRONOUSCOMPENSATOR)
+            return addSwitchingSequence(new LiberateSynchronousCompensatorSS(states, (SynchronousCompensator) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.STATICCOMPENSATOR)
-            return addSwitchingSequence(new LiberateStaticCompensatorSS(states, (StaticCompensator) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.STATICCOMPENSATOR)
+            return addSwitchingSequence(new LiberateStaticCompensatorSS(states, (StaticCompensator) firstEquipment, getAllFilters()));
 
         // Any type without a branch ends here. TRANSFORMERWINDING does, even though canGroup
         // accepts it.
-        throw new SwitchException("Liberação indisponível para o equipamento: " + equipmentType + "!");
+        throw new SwitchException("Liberação indisponível para o equipamento: " + firstEquipment + "!");
     }
 }

@@ -1,7 +1,6 @@
 package smart.smartswitch.action.switching.sequence;
 
 import smart.model.filter.EquipmentCandidateStates;
-import smart.model.topology.ConductingEquipment;
 import smart.model.topology.Reactor;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
@@ -21,7 +20,7 @@ public class LiberateReactorSS extends AbstractLiberateEquipmentSS<Reactor>
     public void doAction() throws SwitchException
     {
         desenergize(getEquipment());
-        isolate(getBusbarConnectedToEquipment(), isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        isolate(getBusbarConnectedToEquipment(), isEnergized(getEquipment()), getEquipment());
         ground();
     }
 

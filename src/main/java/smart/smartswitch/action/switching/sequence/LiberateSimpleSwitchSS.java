@@ -1,7 +1,6 @@
 package smart.smartswitch.action.switching.sequence;
 
 import smart.model.filter.EquipmentCandidateStates;
-import smart.model.topology.ConductingEquipment;
 import smart.model.topology.SimpleSwitch;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
@@ -22,7 +21,7 @@ public class LiberateSimpleSwitchSS extends AbstractLiberateSwitchSS<SimpleSwitc
     {
         transferToBypassBreaker();
         desenergize(getEquipment());
-        isolate(getEquipment(), isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        isolate(getEquipment(), isEnergized(getEquipment()), getEquipment());
         ground();
     }
 }

@@ -1,7 +1,6 @@
 package smart.smartswitch.action.switching.sequence;
 
 import smart.model.filter.EquipmentCandidateStates;
-import smart.model.topology.ConductingEquipment;
 import smart.model.topology.StaticCompensator;
 import smart.smartswitch.action.switching.SwitchException;
 import smart.smartswitch.action.switching.filter.SwitchFilter;
@@ -35,7 +34,7 @@ public class LiberateStaticCompensatorSS extends AbstractLiberateEquipmentSS<Sta
         desenergize(getEquipment());
         // This isolate overload takes no reference equipment, unlike the busbar and capacitor-bank
         // sequences. Energization is read after desenergize.
-        isolate(isEnergized(getEquipment()), new ConductingEquipment[] { getEquipment() });
+        isolate(isEnergized(getEquipment()), getEquipment());
         ground();
     }
 

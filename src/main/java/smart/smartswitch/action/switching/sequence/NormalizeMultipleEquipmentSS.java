@@ -70,43 +70,43 @@ public class NormalizeMultipleEquipmentSS<T extends ConductingEquipment> extends
     {
         // This holds the first equipment of the group, and its type selects the sequence. All
         // members of a group share that type.
-        ConductingEquipment equipmentType = equipments.get(0);
+        ConductingEquipment firstEquipment = equipments.get(0);
 
         // Types that canGroup rejects arrive as one-element groups, so only element 0 is used for
         // them.
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.BREAKER)
-            return addSwitchingSequence(new NormalizeBreakerSS(states, (Breaker) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.BREAKER)
+            return addSwitchingSequence(new NormalizeBreakerSS(states, (Breaker) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.SIMPLESWITCH)
-            return addSwitchingSequence(new NormalizeSimpleSwitchSS(states, (SimpleSwitch) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.SIMPLESWITCH)
+            return addSwitchingSequence(new NormalizeSimpleSwitchSS(states, (SimpleSwitch) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION)
-            return addSwitchingSequence(new NormalizeBusbarSS(states, (BusbarSection) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION)
+            return addSwitchingSequence(new NormalizeBusbarSS(states, (BusbarSection) firstEquipment, getAllFilters()));
 
         // The grouped types receive the whole list through a raw cast, which assumes elements of
         // the subclass the target sequence expects.
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINESEGMENT)
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINESEGMENT)
             return addSwitchingSequence(new NormalizeTransmissionLineSegmentSS(states, (List) equipments, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINE)
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.TRANSMISSIONLINE)
             return addSwitchingSequence(new NormalizeTransmissionLineSS(states, (List) equipments, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.REACTOR)
-            return addSwitchingSequence(new NormalizeReactorSS(states, (Reactor) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.REACTOR)
+            return addSwitchingSequence(new NormalizeReactorSS(states, (Reactor) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.POWERTRANSFORMER)
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.POWERTRANSFORMER)
             return addSwitchingSequence(new NormalizePowerTransformerSS(states, (List) equipments, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.CAPACITORBANK)
-            return addSwitchingSequence(new NormalizeCapacitorBankSS(states, (CapacitorBank) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.CAPACITORBANK)
+            return addSwitchingSequence(new NormalizeCapacitorBankSS(states, (CapacitorBank) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.SYNCHRONOUSCOMPENSATOR)
-            return addSwitchingSequence(new NormalizeSynchronousCompensatorSS(states, (SynchronousCompensator) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.SYNCHRONOUSCOMPENSATOR)
+            return addSwitchingSequence(new NormalizeSynchronousCompensatorSS(states, (SynchronousCompensator) firstEquipment, getAllFilters()));
 
-        if (equipmentType.getEquipmentType() == EquipmentTypeEnum.STATICCOMPENSATOR)
-            return addSwitchingSequence(new NormalizeStaticCompensatorSS(states, (StaticCompensator) equipmentType, getAllFilters()));
+        if (firstEquipment.getEquipmentType() == EquipmentTypeEnum.STATICCOMPENSATOR)
+            return addSwitchingSequence(new NormalizeStaticCompensatorSS(states, (StaticCompensator) firstEquipment, getAllFilters()));
 
         // Any type without a branch ends here, TRANSFORMERWINDING included.
-        throw new SwitchException("Normalização indisponível para o equipamento: " + equipmentType + "!");
+        throw new SwitchException("Normalização indisponível para o equipamento: " + firstEquipment + "!");
     }
 }

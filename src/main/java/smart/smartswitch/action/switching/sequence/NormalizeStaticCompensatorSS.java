@@ -7,9 +7,9 @@ import smart.smartswitch.action.switching.filter.SwitchFilter;
 
 public class NormalizeStaticCompensatorSS extends AbstractNormalizeEquipmentSS<StaticCompensator>
 {
-    public NormalizeStaticCompensatorSS(EquipmentCandidateStates initialStates, StaticCompensator staticCompensator, SwitchFilter... filters)
+    public NormalizeStaticCompensatorSS(EquipmentCandidateStates states, StaticCompensator staticCompensator, SwitchFilter... filters)
     {
-        super(initialStates.clone(), initialStates, staticCompensator, filters);
+        super(states.clone(), states, staticCompensator, filters);
     }
 
     public void doAction() throws SwitchException

@@ -12,9 +12,9 @@ import smart.smartswitch.util.topology.TopologyUtil;
 
 public class NormalizeTransmissionLineSS extends AbstractNormalizeEquipmentSS<TransmissionLine>
 {
-    public NormalizeTransmissionLineSS(EquipmentCandidateStates initialStates, List<TransmissionLine> transmissionLine, SwitchFilter... filters)
+    public NormalizeTransmissionLineSS(EquipmentCandidateStates states, List<TransmissionLine> transmissionLines, SwitchFilter... filters)
     {
-        super(initialStates.clone(), initialStates, transmissionLine, filters);
+        super(states.clone(), states, transmissionLines, filters);
         // PROVIDE_REDUNDANCY is always added on top of whatever filters the caller passed.
         addFilter(SwitchFilterEnum.PROVIDE_REDUNDANCY);
     }

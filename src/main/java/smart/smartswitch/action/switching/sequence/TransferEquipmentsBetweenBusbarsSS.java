@@ -41,25 +41,25 @@ public class TransferEquipmentsBetweenBusbarsSS<T extends ConductingEquipment> e
      * source's associated bus. Both stay null when no equipment reaches a busbar, and
      * checkPreConditions rejects that. Equipments on different busbars throw here.
      */
-    public TransferEquipmentsBetweenBusbarsSS(EquipmentCandidateStates initialStates, List<T> equipamentToTransfer, SwitchFilter... filters) throws SwitchException
+    public TransferEquipmentsBetweenBusbarsSS(EquipmentCandidateStates states, List<T> equipmentsToTransfer, SwitchFilter... filters) throws SwitchException
     {
-        super(initialStates, equipamentToTransfer, filters);
+        super(states, equipmentsToTransfer, filters);
 
-        this.busbarConnectedToEquipments = findBusbarConnectedToEquipments(equipamentToTransfer);
+        this.busbarConnectedToEquipments = findBusbarConnectedToEquipments(equipmentsToTransfer);
         this.busbarToConnectEquipments = busbarConnectedToEquipments == null ? null : busbarConnectedToEquipments.getAssociatedBus();
     }
 
-    public TransferEquipmentsBetweenBusbarsSS(EquipmentCandidateStates initialStates, List<T> equipamentToTransfer, BusbarSection busbarConnectedToEquipment, SwitchFilter... filters)
+    public TransferEquipmentsBetweenBusbarsSS(EquipmentCandidateStates states, List<T> equipmentsToTransfer, BusbarSection busbarConnectedToEquipment, SwitchFilter... filters)
     {
         // busbarConnectedToEquipment must not be null, since it is dereferenced to get the default
         // destination.
-        this(initialStates, equipamentToTransfer, busbarConnectedToEquipment, busbarConnectedToEquipment.getAssociatedBus(), filters);
+        this(states, equipmentsToTransfer, busbarConnectedToEquipment, busbarConnectedToEquipment.getAssociatedBus(), filters);
     }
 
-    public TransferEquipmentsBetweenBusbarsSS(EquipmentCandidateStates initialStates, List<T> equipamentToTransfer, BusbarSection busbarConnectedToEquipment,
+    public TransferEquipmentsBetweenBusbarsSS(EquipmentCandidateStates states, List<T> equipmentsToTransfer, BusbarSection busbarConnectedToEquipment,
                                               BusbarSection busbarToConnectEquipment, SwitchFilter... filters)
     {
-        super(initialStates, equipamentToTransfer, filters);
+        super(states, equipmentsToTransfer, filters);
         this.busbarConnectedToEquipments = busbarConnectedToEquipment;
         this.busbarToConnectEquipments = busbarToConnectEquipment;
     }
@@ -83,16 +83,16 @@ public class TransferEquipmentsBetweenBusbarsSS<T extends ConductingEquipment> e
         else
         {
             // Deve existir caminho entre as barras, sem disjuntor de transferência já em uso.
-            Path pathsToConnectBusbars = SwitchingSequenceUtil.findPathConnectingEquipments(busbarConnectedToEquipments, busbarToConnectEquipments, states,
+            Path pathConnectingBusbars = SwitchingSequenceUtil.findPathConnectingEquipments(busbarConnectedToEquipments, busbarToConnectEquipments, states,
                     PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
 
-            if (pathsToConnectBusbars == null)
+            if (pathConnectingBusbars == null)
             {
                 throw new SwitchException("Não existe caminho válido conectando as duas barras!");
             }
             else
             {
-                for (Breaker breaker : pathsToConnectBusbars.getBreakers())
+                for (Breaker breaker : pathConnectingBusbars.getBreakers())
                 {
                     if (SwitchingSequenceUtil.isBypassBreakerUsed(breaker, states))
                     {
@@ -212,7 +212,7 @@ public class TransferEquipmentsBetweenBusbarsSS<T extends ConductingEquipment> e
             getPathsToOtherBusbar().put(equipment.getName(), paths);
         }
 
-        return getPathsToOtherBusbar().get(equipment.getName());
+        return paths;
     }
 
     protected Map<String, List<Path>> getPathsToConnectedBusbar()

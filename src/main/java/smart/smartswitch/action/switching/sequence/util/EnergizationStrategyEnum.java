@@ -39,7 +39,7 @@ public enum EnergizationStrategyEnum implements EnergizationStrategy {
       if (paths.isEmpty() && TopologyUtil.isEnergizable(equipment))
         throw new SwitchException("Equipamento " + equipment + " não pode ser energizado!");
 
-      // Senão, procura pelos caminhos de regulagem e os coloca o início da lista de caminhos possíveis para energização.
+      // Senão, procura pelos caminhos de regulagem e os coloca no início da lista de caminhos possíveis para energização.
       paths.addAll(0, findPathsToInsertRegulation(context, equipment, states));
       return paths;
     }
@@ -99,7 +99,7 @@ public enum EnergizationStrategyEnum implements EnergizationStrategy {
    *          Equipamento candidato para ser energizado.
    * @return Estratégia de energização a ser utilizada para energizar o equipamento candidato.
    */
-  protected static <T extends ConductingEquipment> EnergizationStrategyEnum getDefault(ConductingEquipment equipment) {
+  protected static EnergizationStrategyEnum getDefault(ConductingEquipment equipment) {
     // The order of checks matters: linked regulation equipment gets LINKED_REGULATION even if it
     // is also bay equipment. Any other type throws IllegalArgumentException.
     if (equipment.isLinkedRegulationEquipment())
@@ -112,18 +112,18 @@ public enum EnergizationStrategyEnum implements EnergizationStrategy {
       throw new IllegalArgumentException("Unknown energization strategy for equipment: " + equipment + ".");
   }
 
-  // Métodos locais responsáveis por encontrar caminhos que energizarão os equipamentos dado do contexto de uma operação.
+  // Métodos locais responsáveis por encontrar caminhos que energizarão os equipamentos dado o contexto de uma operação.
 
   private static List<Path> findPathsToEnergizeLinkedRegulation(EnergizeEquipmentSS<?> context, ConductingEquipment equipment,
       EquipmentCandidateStates states) {
     // Filtra equipamentos de regulação da lista de equipamentos que podem ser utilizados para energizar o equipamento.
-    List<EquipmentTypeEnum> validEquipmentsToEnergize = new LinkedList<EquipmentTypeEnum>(EquipmentTypeEnum.getBayEquipmentTypes());
+    List<EquipmentTypeEnum> energizerEquipmentTypes = new LinkedList<EquipmentTypeEnum>(EquipmentTypeEnum.getBayEquipmentTypes());
     // Regulation types are removed, so the linked regulation is energized only from other bay
     // equipment, on a path without busbars.
-    validEquipmentsToEnergize.removeAll(EquipmentTypeEnum.getRegulationEquipmentTypes());
+    energizerEquipmentTypes.removeAll(EquipmentTypeEnum.getRegulationEquipmentTypes());
 
     // Encontra um caminho para energizar a regulação vinculada com o equipamento.
-    return ObjectUtils.safeList(new Path[] { findPathToEnergizeEquipment(context, equipment, states, null, validEquipmentsToEnergize,
+    return ObjectUtils.safeList(new Path[] { findPathToEnergizeEquipment(context, equipment, states, null, energizerEquipmentTypes,
         PathRestrictionEnum.WITHOUT_BUSBAR) });
   }
 

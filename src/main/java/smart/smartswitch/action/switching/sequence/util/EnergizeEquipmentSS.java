@@ -120,7 +120,7 @@ public class EnergizeEquipmentSS<T extends ConductingEquipment> extends Abstract
 
   protected void normalizePathBreakers(Path path, ConductingEquipment equipment) throws SwitchException {
     for (Breaker breaker : path.getBreakers()) {
-      if (canBeClosedConsideringFinalState(breaker) && energizationStrategy.shouldCloseSwitch(EnergizeEquipmentSS.this, breaker)) {
+      if (canBeClosedConsideringFinalState(breaker) && energizationStrategy.shouldCloseSwitch(this, breaker)) {
         try {
           // A failure to normalize one breaker is ignored, and the remaining breakers are still
           // tried.

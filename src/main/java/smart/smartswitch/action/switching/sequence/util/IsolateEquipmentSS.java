@@ -68,7 +68,6 @@ public class IsolateEquipmentSS<T extends ConductingEquipment> extends AbstractE
 			for (T equipment : getEquipments()) {
 				switchesToIsolate.addAll(isolationStrategy.findSwitchesToIsolate(equipment, states));
 			}
-			return switchesToIsolate;
 		}
 		return switchesToIsolate;
 	}

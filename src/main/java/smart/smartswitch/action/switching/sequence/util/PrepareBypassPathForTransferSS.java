@@ -91,7 +91,7 @@ public class PrepareBypassPathForTransferSS extends AbstractSS {
 	}
 
 	protected List<Switch> findSwitchesToDisconnectTransferBusbarFromOtherBusbars() throws SwitchException {
-		/** Setorna todas as chaves do caminho para False. */
+		/** Seta todas as chaves do caminho para False. */
 		EquipmentCandidateStates states = new EquipmentCandidateStates(this.states);
 		states.setSwitchesState(pathToLinkBusbars.getSwitches(), false);
 
@@ -114,7 +114,7 @@ public class PrepareBypassPathForTransferSS extends AbstractSS {
 	}
 
 	protected List<Switch> findSwitchesToIsolateTransferBusbarFromUnprotectedBusbars() throws SwitchException {
-		/** Setorna todas as chaves do caminho para False. */
+		/** Seta todas as chaves do caminho para False. */
 		EquipmentCandidateStates states = new EquipmentCandidateStates(this.states);
 		states.setSwitchesState(pathToLinkBusbars.getSwitches(), false);
 

@@ -70,7 +70,7 @@ public class SwitchingSequenceUtil {
 	 * Checks if all switches in the path can be closed.
 	 * @param pathToSerialize The path that joins two busbars
 	 * @param states The current states
-	 * @return <b>true</b> if the isolated busbar can be serialized to transfer protecion, <b>false</b> otherwise
+	 * @return <b>true</b> if the isolated busbar can be serialized to transfer protection, <b>false</b> otherwise
 	 */
 	public static boolean canSerializePath(Path pathToSerialize, EquipmentCandidateStates states) {
 		try {
@@ -317,13 +317,13 @@ public class SwitchingSequenceUtil {
 	}
 
 	public static List<TransmissionLine> getDesenergizedTransmissionLines(List<TransmissionLine> lines, EquipmentCandidateStates initialStates, EquipmentCandidateStates finalStates) {
-		List<TransmissionLine> finalDesenergizedSegments = getDesenergizedTransmissionLines(lines, finalStates);
+		List<TransmissionLine> finalDesenergizedLines = getDesenergizedTransmissionLines(lines, finalStates);
 		// Keeps only the lines desenergized in finalStates but not in initialStates. With lines A,
 		// B and C, where A is desenergized before and A and C are desenergized after, the result
 		// is [C]. Matching relies on TransmissionLine equality. The list changed here is the new
 		// one built by the first call.
-		finalDesenergizedSegments.removeAll(getDesenergizedTransmissionLines(lines, initialStates));
-		return finalDesenergizedSegments;
+		finalDesenergizedLines.removeAll(getDesenergizedTransmissionLines(lines, initialStates));
+		return finalDesenergizedLines;
 	}
 
 	/**
@@ -334,8 +334,8 @@ public class SwitchingSequenceUtil {
 	 */
 	public static List<TransmissionLine> getDesenergizedConsumerTransmissionLines(EquipmentCandidateStates initialStates, EquipmentCandidateStates finalStates) {
 		// Only consumer transmission lines are compared here.
-		List<TransmissionLine> activatedConsumerSegments = TopologyManager.getInstance().getTopology().getConsumerTransmissionLines();
-		return getDesenergizedTransmissionLines(activatedConsumerSegments, initialStates, finalStates);
+		List<TransmissionLine> consumerLines = TopologyManager.getInstance().getTopology().getConsumerTransmissionLines();
+		return getDesenergizedTransmissionLines(consumerLines, initialStates, finalStates);
 	}
 
 	/**
@@ -346,8 +346,8 @@ public class SwitchingSequenceUtil {
 	 */
 	public static List<TransmissionLine> getDesenergizedTransmissionLines(EquipmentCandidateStates initialStates, EquipmentCandidateStates finalStates) {
 		// Every transmission line in the topology is compared here.
-		List<TransmissionLine> activatedSegments = TopologyUtil.getEquipments(EquipmentTypeEnum.TRANSMISSIONLINE);
-		return getDesenergizedTransmissionLines(activatedSegments, initialStates, finalStates);
+		List<TransmissionLine> transmissionLines = TopologyUtil.getEquipments(EquipmentTypeEnum.TRANSMISSIONLINE);
+		return getDesenergizedTransmissionLines(transmissionLines, initialStates, finalStates);
 	}
 
 	/**
@@ -377,9 +377,9 @@ public class SwitchingSequenceUtil {
 				continue;
 			}
 
-			Path pathToUnprotectEquiment = findUnprotectedPathConnectingEquipments(sourceEquipment, neighborBusbar, states, equipmentsToFind);
-			if (pathToUnprotectEquiment != null) {
-				return pathToUnprotectEquiment;
+			Path pathToUnprotectEquipment = findUnprotectedPathConnectingEquipments(sourceEquipment, neighborBusbar, states, equipmentsToFind);
+			if (pathToUnprotectEquipment != null) {
+				return pathToUnprotectEquipment;
 			}
 		}
 		return null;
@@ -589,7 +589,7 @@ public class SwitchingSequenceUtil {
 
 	/**
 	 * @param pathFromBusbarToOperationSwitch The path from busbar to the source operation switch
-	 * @return The first busbar that is in the path, that is, the busbar to transfer protection da partir do caminho de polarização
+	 * @return The first busbar that is in the path, that is, the busbar to transfer protection a partir do caminho de polarização
 	 */
 	public static BusbarSection getFirstBusbarFromPath(Path pathFromBusbarToOperationSwitch) {
 		// No path to find busbar
@@ -603,7 +603,7 @@ public class SwitchingSequenceUtil {
 
 	/**
 	 * @param pathToOperationSwitch The path from busbar to the source operation switch
-	 * @return The last busbar that is in the path, that is, the busbar to transfer protection da partir do caminho de polarização
+	 * @return The last busbar that is in the path, that is, the busbar to transfer protection a partir do caminho de polarização
 	 */
 	public static BusbarSection getLastBusbarFromPath(Path pathToOperationSwitch) {
 		// No path to find busbar

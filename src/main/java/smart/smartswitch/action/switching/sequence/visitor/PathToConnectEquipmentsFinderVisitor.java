@@ -94,7 +94,6 @@ public class PathToConnectEquipmentsFinderVisitor extends AbstractFinderVisitor 
 					return false;
 				}
 			}
-			return true;
 		}
 		return true;
 	}
