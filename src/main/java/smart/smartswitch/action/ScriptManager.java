@@ -122,14 +122,14 @@ public class ScriptManager {
         Long scriptId = createScript(sessionTreinamentId, ip, login, date);
         // Starts at -1 and is raised before use, so the first imported procedure is 0, and
         // numbering continues across filters.
-        int posProceduce = -1;
+        int procedurePos = -1;
         for (ProcedureFilter<Procedure> filter : actionManager.getProcedureFilters()) {
             for (Procedure procedure : filter.filterProcedures(rtm)) {
-                posProceduce++;
+                procedurePos++;
 	            addProcedure(statesId, scriptId, procedure.getName());
 	            // Actions are added one by one, so each gets its own audit and its own undo entry.
 	            for (Action action: procedure.getActions()) {
-	            	addActions(statesId, Collections.singletonList(action), scriptId, posProceduce);
+	            	addActions(statesId, Collections.singletonList(action), scriptId, procedurePos);
 	            }
 	            // The procedure's actions are played on the shared states once recorded, so the
 	            // next procedure is built on the states this one leaves.
@@ -307,15 +307,13 @@ public class ScriptManager {
      */
     public UndoRedoCommand undo(String statesId, long scriptId) throws SmartSwitchCoreException {
         UndoRedoCommand command = undoRedoManager.undo(statesId);
-        String acao = command.getDescriptionUndoRedo();
-        addLog(scriptId, "Desfez " + acao);
+        addLog(scriptId, "Desfez " + command.getDescriptionUndoRedo());
         return command;
     }
 
     public UndoRedoCommand redo(String statesId, long scriptId) throws SmartSwitchCoreException {
         UndoRedoCommand command = undoRedoManager.redo(statesId);
-        String acao = command.getDescriptionUndoRedo();
-        addLog(scriptId, "Refez " + acao);
+        addLog(scriptId, "Refez " + command.getDescriptionUndoRedo());
         return command;
     }
 

@@ -29,10 +29,10 @@ import smart.smartswitch.util.rest.SmartModelClient;
  * representados no classe {@link ProtectionTransferScheme}.
  */
 public class ProtectionTransferSchemeManager {
+	private static final Logger LOGGER = Logger.getLogger(SmartModelClient.class);
 	/**
 	 * Single instance per JVM; filters, RTM access and the scheme cache live as long as it does.
 	 */
-	private static final Logger LOGGER = Logger.getLogger(SmartModelClient.class);
 	private static ProtectionTransferSchemeManager instance;
 	private ProtectionTransferActionFilter protectionTransferActionFilter;
 	private SwitchActionFilter switchActionFilter;
@@ -249,39 +249,39 @@ public class ProtectionTransferSchemeManager {
 	 * Cria o elemento de esquema de proteção.
 	 * @param actions Ações sendo percorridas
 	 * @param actionTemplates Textos das ações de proteção do elemento
-	 * @param firstElementAction Indice da ação anterior ao elemento (-1 se o elemento inicia o procedimento)
-	 * @param lastElementAction Indice da ação seguinte ao elemento (tamanho da lista se o elemento finaliza o procedimento)
+	 * @param previousIndex Indice da ação anterior ao elemento (-1 se o elemento inicia o procedimento)
+	 * @param nextIndex Indice da ação seguinte ao elemento (tamanho da lista se o elemento finaliza o procedimento)
 	 * @return Elemento do esquema
 	 */
-	protected ProtectionTransferSchemeElement findProtectionTransferSchemeElement(List<Action> actions, List<String> actionTemplates,int firstElementAction, int lastElementAction){
+	protected ProtectionTransferSchemeElement findProtectionTransferSchemeElement(List<Action> actions, List<String> actionTemplates,int previousIndex, int nextIndex){
 		ProtectionTransferSchemeElement element = new ProtectionTransferSchemeElement(actionTemplates);
 		
 		// identificando referencia... transferir proteção antes/depois da ação X
 		
-		ProtectionTransferSchemeElementReference.ReferenceEquipmentType previousReferenceType = findReferenceType(actions, firstElementAction);
+		ProtectionTransferSchemeElementReference.ReferenceEquipmentType previousReferenceType = findReferenceType(actions, previousIndex);
 		// A reference type is non-null only for a SwitchAction, so the SwitchOperation cast below
 		// applies only to switch actions.
 		if(previousReferenceType!=null){
-			ProtectionTransferSchemeElementReference previousElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.AFTER,(SwitchOperation) actions.get(firstElementAction).getActionOperation(),previousReferenceType);
+			ProtectionTransferSchemeElementReference previousElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.AFTER,(SwitchOperation) actions.get(previousIndex).getActionOperation(),previousReferenceType);
 			element.addReference(previousElementReference);
 		}
 		
-		ProtectionTransferSchemeElementReference.ReferenceEquipmentType nextReferenceType = findReferenceType(actions, lastElementAction);
+		ProtectionTransferSchemeElementReference.ReferenceEquipmentType nextReferenceType = findReferenceType(actions, nextIndex);
 		if(nextReferenceType!=null){
-			ProtectionTransferSchemeElementReference nextElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.BEFORE,(SwitchOperation) actions.get(lastElementAction).getActionOperation(),nextReferenceType);
+			ProtectionTransferSchemeElementReference nextElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.BEFORE,(SwitchOperation) actions.get(nextIndex).getActionOperation(),nextReferenceType);
 			element.addReference(nextElementReference);
 		}
 		
 		// -1 and actions.size() are out of range, so findReferenceType returned null for them. A
 		// START or END marker takes the place of the missing neighbour reference.
-		if(firstElementAction==-1){
+		if(previousIndex==-1){
 			ProtectionTransferSchemeElementReference startElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.START);
 			element.addReference(startElementReference);
 		}
 		
-		if(lastElementAction == actions.size()){
-			ProtectionTransferSchemeElementReference startElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.END);
-			element.addReference(startElementReference);
+		if(nextIndex == actions.size()){
+			ProtectionTransferSchemeElementReference endElementReference=new ProtectionTransferSchemeElementReference(ProtectionTransferSchemeElementReference.RelativePositionEnum.END);
+			element.addReference(endElementReference);
 		}
 		
 		return element;
@@ -301,7 +301,7 @@ public class ProtectionTransferSchemeManager {
 			Action action=actions.get(index);
 			if(action instanceof SwitchAction){
 				SwitchAction switchAction=(SwitchAction) action;
-				ConductingEquipment equipment = (ConductingEquipment) switchAction.getEquipments().get(0);
+				ConductingEquipment equipment = switchAction.getEquipments().get(0);
 				return ProtectionTransferSchemeElementReference.ReferenceEquipmentType.getByEquipment(equipment);
 			}
 		}

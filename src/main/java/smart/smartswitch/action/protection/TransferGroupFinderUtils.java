@@ -118,12 +118,12 @@ public class TransferGroupFinderUtils {
 		// With a bypass breaker on the protected paths, that breaker takes the bypass role.
 		// Otherwise a fuse switch does.
 		if(hasBypassBreaker(mainBreaker)){
-			if(isTransferingProtection(currentStates,mainBreaker, bypassSwitch, currentActiveMainBreaker, currentActiveBypassBreaker, pastActiveMainBreaker, pastActiveBypassBreaker))
+			if(isTransferringProtection(currentStates,mainBreaker, bypassSwitch, currentActiveMainBreaker, currentActiveBypassBreaker, pastActiveMainBreaker, pastActiveBypassBreaker))
 				return TransferTypeEnum.TRANSFER;
 			else if(isReestablishingProtection(currentStates,mainBreaker, bypassSwitch, currentActiveMainBreaker, currentActiveBypassBreaker, pastActiveMainBreaker, pastActiveBypassBreaker))
 				return TransferTypeEnum.REESTABLISH;
 		}else{
-			if(isTransferingProtection(currentStates,mainBreaker, bypassSwitch, currentActiveMainBreaker, currentActiveFuseSwitch, pastActiveMainBreaker, pastActiveFuseSwitch))
+			if(isTransferringProtection(currentStates,mainBreaker, bypassSwitch, currentActiveMainBreaker, currentActiveFuseSwitch, pastActiveMainBreaker, pastActiveFuseSwitch))
 				return TransferTypeEnum.TRANSFER;
 			else if(isReestablishingProtection(currentStates,mainBreaker, bypassSwitch, currentActiveMainBreaker, currentActiveFuseSwitch, pastActiveMainBreaker, pastActiveFuseSwitch))
 				return TransferTypeEnum.REESTABLISH;
@@ -169,7 +169,7 @@ public class TransferGroupFinderUtils {
 	 * @param pastActiveEquipBypassing Equipamento que fez by pass em estados antigos
 	 * @return {@code true} se executar a transferência, {@code false} se não
 	 */
-	private static boolean isTransferingProtection(EquipmentCandidateStates states,
+	private static boolean isTransferringProtection(EquipmentCandidateStates states,
 			Breaker mainBreaker, SimpleSwitch bypassSwitch,
 			Breaker currentActiveEquipProtecting, Switch currentActiveEquipBypassing,
 			Breaker pastActiveEquipProtecting, Switch pastActiveEquipBypassing){

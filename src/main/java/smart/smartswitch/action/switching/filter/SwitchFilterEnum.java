@@ -51,15 +51,15 @@ public enum SwitchFilterEnum {
 	BACK_TO_REGULATION(EquipmentCommandTypeEnum.NORMALIZE) {
 
 		@Override
-		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates params) {
+		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates states) {
 
 			// Non-regulation bay equipment yields the linked regulation equipments of its
 			// components. A busbar section yields its own associated regulation equipments. Any
 			// other equipment yields an empty list, never null.
 			if (!equipment.isRegulationEquipment() && equipment.isBayEquipment())
-				return findConnectableLinkedRegulationEquipments(equipment, params);
+				return findConnectableLinkedRegulationEquipments(equipment, states);
 			else if (equipment.getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION)
-				return findConnectableRegulationEquipments((BusbarSection) equipment, params);
+				return findConnectableRegulationEquipments((BusbarSection) equipment, states);
 			else
 				return Collections.<ConductingEquipment> emptyList();
 		}
@@ -82,7 +82,7 @@ public enum SwitchFilterEnum {
 	COMPLEMENT_BAY(EquipmentCommandTypeEnum.LIBERATE) {
 
 		@Override
-		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates params) {
+		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates states) {
 
 			return Collections.<ConductingEquipment> emptyList(); // TODO compare with bay to bay tap
 
@@ -110,12 +110,12 @@ public enum SwitchFilterEnum {
 	SELECT_BYPASS_BREAKER(EquipmentCommandTypeEnum.LIBERATE) {
 
 		@Override
-		public List<Breaker> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates params) {
+		public List<Breaker> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates states) {
 
 			// Throws ClassCastException unless equipment is a Switch. Results are sorted by name,
 			// so the order does not depend on the search.
 			return SorterUtil.getEquipmentsSortedByName(SwitchingSequenceUtil.findBypassBreakersToTransfer((Switch) equipment,
-					params));
+					states));
 
 		}
 
@@ -132,7 +132,7 @@ public enum SwitchFilterEnum {
 	LIBERATE_BYPASS_BREAKER(EquipmentCommandTypeEnum.LIBERATE) {
 
 		@Override
-		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates params) {
+		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates states) {
 			return null;
 		}
 
@@ -154,7 +154,7 @@ public enum SwitchFilterEnum {
 	EQUIPMENTS_TO_ENERGIZE(EquipmentCommandTypeEnum.NORMALIZE) {
 
 		@Override
-		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates params) {
+		public List<ConductingEquipment> findRelatedEquipments(ConductingEquipment equipment, EquipmentCandidateStates states) {
 
 			// Throws ClassCastException for anything but a busbar section; callers should check
 			// applicableTo first.
@@ -189,12 +189,12 @@ public enum SwitchFilterEnum {
 
 		@Override
 		public <T extends ConductingEquipment> List<T> findRelatedEquipments(ConductingEquipment equipment,
-				EquipmentCandidateStates params) {
+				EquipmentCandidateStates states) {
 			return null; // não deve gerar ruido
 		}
 
 		@Override
-		public boolean applicableTo(ConductingEquipment arg0, EquipmentCandidateStates arg1, Collection<SwitchFilter> arg2) {
+		public boolean applicableTo(ConductingEquipment equipment, EquipmentCandidateStates states, Collection<SwitchFilter> filters) {
 			// TODO: Aqui, o correto seria: $< EQUIPMENTS_TO_ENERGIZE ? (IGNORE_OPEN_STATE &
 			// ENERGIZE_REDUNDANT) : ENERGIZE_REDUNDANT >
 			return false;
@@ -215,12 +215,12 @@ public enum SwitchFilterEnum {
 
 		@Override
 		public <T extends ConductingEquipment> List<T> findRelatedEquipments(ConductingEquipment equipment,
-				EquipmentCandidateStates params) {
+				EquipmentCandidateStates states) {
 			return null; // não deve gerar ruido
 		}
 
 		@Override
-		public boolean applicableTo(ConductingEquipment arg0, EquipmentCandidateStates arg1, Collection<SwitchFilter> arg2) {
+		public boolean applicableTo(ConductingEquipment equipment, EquipmentCandidateStates states, Collection<SwitchFilter> filters) {
 			// TODO: Aqui, o correto seria: EQUIPMENTS_TO_ENERGIZE.applicableTo && (redundancy family refers to an redundant bay)
 			return false;
 		}

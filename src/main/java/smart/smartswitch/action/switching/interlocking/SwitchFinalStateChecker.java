@@ -115,7 +115,7 @@ public class SwitchFinalStateChecker {
 		for (Path path1 : bayPathsWithBreaker)
 			if (path1.contains(equipment)) {
 
-				Breaker breaker = (Breaker) path1.getBreakers().get(0);
+				Breaker breaker = path1.getBreakers().get(0);
 
 				for (Path path2 : bayPathsWithBreaker) {
 

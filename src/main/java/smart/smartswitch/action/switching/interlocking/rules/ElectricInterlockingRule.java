@@ -63,7 +63,7 @@ public enum ElectricInterlockingRule implements InterlockingRule {
 				if (TopologyUtil.isSwitch(conductingEquipment)) {
 					continue; //TODO Avaliar se precisa verificar mudanças de corrente em chaves também.
 				}
-				equipmentsToCheck.add((conductingEquipment));
+				equipmentsToCheck.add(conductingEquipment);
 			}
 			return equipmentsToCheck;
 		}
