@@ -54,10 +54,10 @@ public class Topology {
 		/**
 		 * Called by the breadth-first search before each visit.
 		 * 
-		 * @param currentDeep
+		 * @param currentDepth
 		 *            Hops between the start and the visited equipment.
 		 */
-		void setCurrentDeep(int currentDeep);
+		void setCurrentDepth(int currentDepth);
 	}
 
 	private final Map<String, PowerSystemResource> resources = new HashMap<String, PowerSystemResource>();
@@ -141,7 +141,7 @@ public class Topology {
 			ConductingEquipment equipment = queue.remove();
 			int depth = depths.get(equipment);
 			if (equipment != start) {
-				visitor.setCurrentDeep(depth);
+				visitor.setCurrentDepth(depth);
 				Visitor.Result result = visitor.visit(equipment, null, predecessors);
 				if (result == Visitor.Result.FINISH) {
 					return;

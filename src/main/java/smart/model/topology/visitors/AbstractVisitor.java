@@ -47,6 +47,6 @@ public abstract class AbstractVisitor implements Topology.Visitor {
 	/**
 	 * Does nothing here; visitors that need the depth of the visit override it.
 	 */
-	public void setCurrentDeep(int currentDeep) {
+	public void setCurrentDepth(int currentDepth) {
 	}
 }

@@ -319,7 +319,7 @@ public class DAO {
 
             Root<? extends V> root = criteria.from(clazz);
             criteria.select(root);
-            criteria.where(getPredicated(clazz, builder, pathCache, root, daoFilter.getFilters(),
+            criteria.where(getPredicate(clazz, builder, pathCache, root, daoFilter.getFilters(),
             		daoFilter.isDisjunction(), daoFilter.isStrict()));
 
 			// sorts the retrieved objects by <code>fieldToSort</code>
@@ -363,7 +363,7 @@ public class DAO {
 
             Root<? extends V> root = criteria.from(clazz);
             criteria.select(builder.count(root));
-            criteria.where(getPredicated(clazz, builder, pathCache, root, daoFilter.getFilters(),
+            criteria.where(getPredicate(clazz, builder, pathCache, root, daoFilter.getFilters(),
             		daoFilter.isDisjunction(), daoFilter.isStrict()));
 
             TypedQuery<Long> typedQuery = entityManager.createQuery(criteria);
@@ -404,7 +404,7 @@ public class DAO {
 	 * @param disjunction if true all filters are related in OR expression
 	 * @param strict if true, do not apply the like operator to string instances
 	 */
-	protected <V> Predicate getPredicated(Class<V> clazz, CriteriaBuilder builder, Map<String, From> pathCache,
+	protected <V> Predicate getPredicate(Class<V> clazz, CriteriaBuilder builder, Map<String, From> pathCache,
 			Root<? extends V> root, Map<String, Object> filterMap, boolean disjunction, boolean strict) {
 		List<Predicate> predicates = new ArrayList<Predicate>();
 
@@ -435,7 +435,7 @@ public class DAO {
 					DAOFilter daoFilter = (DAOFilter) filterEntry.getValue();
 					// Only the filters, disjunction and strict flags of the nested DAOFilter are
 					// used. Its sort, start and size are ignored.
-					predicates.add(getPredicated(clazz, builder, pathCache, root, daoFilter.getFilters(),
+					predicates.add(getPredicate(clazz, builder, pathCache, root, daoFilter.getFilters(),
 			        		daoFilter.isDisjunction(), daoFilter.isStrict()));
 				} else if (filterEntry.getValue() instanceof String && !strict) {
 					// The string is used as the like pattern as given. No wildcards are added, so
@@ -488,13 +488,13 @@ public class DAO {
 	protected <V> Path<V> getPath(Map<String, From> pathCache, Root<?> root, String path) {
 		From current = root;
 
-		String cummulative = "";
+		String cumulative = "";
 		// For "a.b.c" this joins a under key "_a" and then b under key "_a_b", and returns the
 		// attribute c. The cumulative key lets the same path reuse one join, while same-named
 		// relations under different parents stay apart.
 		for (int first = 0; (first = path.indexOf(".")) != -1;) {
-			cummulative += "_" + path.substring(0, first);
-			current = getPath(pathCache, current, cummulative, path.substring(0, first));
+			cumulative += "_" + path.substring(0, first);
+			current = getPath(pathCache, current, cumulative, path.substring(0, first));
 			path = path.substring(first + 1);
 		}
 
@@ -502,13 +502,13 @@ public class DAO {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected From<?, ?> getPath(Map<String, From> pathCache, From root, String key, String path) {
+	protected From<?, ?> getPath(Map<String, From> pathCache, From parent, String key, String path) {
 		From from = pathCache.get(key);
 
 		if (from == null) {
 			// join(String) makes an inner join, so rows lacking the related entity are left out of
 			// the result.
-			from = root.join(path);
+			from = parent.join(path);
 			pathCache.put(key, from);
 		}
 
@@ -689,9 +689,7 @@ public class DAO {
     private Query getNamedQuery(String namedQuery, QueryFiller queryFiller, EntityManager entityManager) {
         // The filler receives the created query and may return a different one, which is then
         // used.
-        Query query = (queryFiller != null ? queryFiller.getFilledQuery(entityManager.createNamedQuery(namedQuery)) :
+        return (queryFiller != null ? queryFiller.getFilledQuery(entityManager.createNamedQuery(namedQuery)) :
             entityManager.createNamedQuery(namedQuery));
-
-        return query;
     }
 }

@@ -118,8 +118,7 @@ public class EquipmentNameUtil {
                 List<String> fullNames = new LinkedList<String>();
                 List<String> equipmentNames = identifier.findEquipmentNames(equipmentsTextArea, validTypes);
                 for (String equipmentName : equipmentNames) {
-                        String fullEquipmentName = identifier.getFullEquipmentName(equipmentName, substationCode);
-                        fullNames.add(fullEquipmentName);
+                        fullNames.add(identifier.getFullEquipmentName(equipmentName, substationCode));
                 }
                 return fullNames;
         }

@@ -49,8 +49,7 @@ public class StringUtil {
 			Matcher matcher = PARAMETER_PATTERN.matcher(text);
 
 			while ( matcher.find() ) {
-				String parameter = matcher.group();
-				parameters.add(parameter);
+				parameters.add(matcher.group());
 			}
 			return parameters;
 		}

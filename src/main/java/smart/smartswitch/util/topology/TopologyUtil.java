@@ -314,7 +314,7 @@ public class TopologyUtil {
 			return (T) TopologyManager.getInstance().getTopology().getEquipment(equipmentName);
 		} catch (ResourceNotFoundException e) {
 			if (useFakeEquipments)
-				return (T) getFakeEquipment(equipmentName);
+				return getFakeEquipment(equipmentName);
 			throw createNotFoundEquipmentException(equipmentName);
 		}
 	}
@@ -355,7 +355,7 @@ public class TopologyUtil {
 		List<T> equipments = new LinkedList<T>();
 
 		for (String equipmentName : equipmentNames)
-			equipments.add( (T) getEquipment(equipmentName, useFakeEquipments) );
+			equipments.add( getEquipment(equipmentName, useFakeEquipments) );
 
 		return equipments;
 
@@ -407,9 +407,9 @@ public class TopologyUtil {
 	 * The argument is looked up as an equipment name. Any failure, including a missing regional
 	 * area, gives null instead of an exception.
 	 */
-	public static String getRegional(String regionalName){
+	public static String getRegional(String equipmentName){
 		try {
-			RegionalArea regionalArea = getEquipment(regionalName).getRegionalArea();
+			RegionalArea regionalArea = getEquipment(equipmentName).getRegionalArea();
 			return regionalArea.getName();
 		} catch (Exception e) {
 			return null;
@@ -725,8 +725,8 @@ public class TopologyUtil {
 			for (T equipment : equipments)
 				if ( isBlocked(equipment, states) ){
 					@SuppressWarnings("unchecked")
-					V v = (V) equipment;
-					blockedEquipments.add(v);
+					V blockedEquipment = (V) equipment;
+					blockedEquipments.add(blockedEquipment);
 				}
 
 			return blockedEquipments;
@@ -1381,9 +1381,9 @@ public class TopologyUtil {
 	 */
 	public static boolean isEnergizable(ConductingEquipment equipment) {
 		
-		EquipmentTypeEnum[] energySourceType = {EquipmentTypeEnum.BUSBARSECTION, EquipmentTypeEnum.GENERATOR};
+		EquipmentTypeEnum[] energySourceTypes = {EquipmentTypeEnum.BUSBARSECTION, EquipmentTypeEnum.GENERATOR};
 
-		for (EquipmentTypeEnum sourceType : energySourceType){
+		for (EquipmentTypeEnum sourceType : energySourceTypes){
 			
 			// States are null here, so the search follows the static connectivity rather than any
 			// candidate switching state.

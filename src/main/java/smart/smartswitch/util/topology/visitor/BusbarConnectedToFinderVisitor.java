@@ -170,7 +170,7 @@ public class BusbarConnectedToFinderVisitor extends AbstractFinderVisitor {
 	}
 
 	/**
-	 * Indica si el camino actual es mas pequen~o que todos los encontrados hasta el momento.
+	 * Indica si el camino actual es mas pequeno que todos los encontrados hasta el momento.
 	 * 
 	 * @param currentPath
 	 *            Camino actual.

@@ -14,24 +14,24 @@ public class DistanceVisitor extends AbstractFinderVisitor {
 	/**
 	 * Min numbers of hops to reach the target.
 	 */
-	private int currentDeep;
+	private int currentDepth;
 
 	public DistanceVisitor(ConductingEquipment sourceEquipment, ConductingEquipment targetEquipment, Collection<? extends ConductingEquipment> equipmentsToSkip,
 			SearchCriteriaEnum... criterias) {
 		super(sourceEquipment, equipmentsToSkip);
 		this.targetEquipment = targetEquipment;
-		// getDistance returns Integer.MAX_VALUE until setCurrentDeep is called; this class never
+		// getDistance returns Integer.MAX_VALUE until setCurrentDepth is called; this class never
 		// changes the value on its own.
-		currentDeep = Integer.MAX_VALUE;
+		currentDepth = Integer.MAX_VALUE;
 		this.criterias = criterias;
 	}
 
 	public int getDistance() {
-		return currentDeep;
+		return currentDepth;
 	}
 
-	public void setCurrentDeep(int currentDeep) {
-		this.currentDeep = currentDeep;
+	public void setCurrentDepth(int currentDepth) {
+		this.currentDepth = currentDepth;
 	}
 
 	public int getMaxDepth() {

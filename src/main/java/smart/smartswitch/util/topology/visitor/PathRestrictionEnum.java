@@ -152,8 +152,8 @@ public enum PathRestrictionEnum implements PathRestriction{
 			if (busbar != null) {
 				// Any equipment leaving the first busbar unprotected rejects the path. A path with
 				// no busbar passes.
-				ConductingEquipment protectedEquipment = SwitchingSequenceUtil.findEquipmentUnprotectingBusbar(busbar, context.getStates());
-				if (protectedEquipment != null) {
+				ConductingEquipment unprotectingEquipment = SwitchingSequenceUtil.findEquipmentUnprotectingBusbar(busbar, context.getStates());
+				if (unprotectingEquipment != null) {
 					return false;
 				}
 				return true;
