@@ -20,7 +20,7 @@ public class RoteiroMockManager {
 	
 	private static RoteiroMockManager instance;
 	private Map<String, Roteiro> roteiros;
-	private static int id = 0;
+	private static int nextId = 0;
 	
 	private RoteiroMockManager() {
 		roteiros = new HashMap<String, Roteiro>();
@@ -45,7 +45,7 @@ public class RoteiroMockManager {
 		roteiro.setOrigem(new Origem(origem));
 		// Ids come from a static counter starting at 0, so each created roteiro gets the next
 		// number.
-		roteiro.setId(id++);
+		roteiro.setId(nextId++);
 		
 		try {
 			Usuario usuarioMock = new Usuario("mock", "mock", "mock", "mock");

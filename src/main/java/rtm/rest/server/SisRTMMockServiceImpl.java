@@ -89,7 +89,7 @@ public class SisRTMMockServiceImpl implements SisRTMRestService {
 	}
 
 	public void cadastrarLogExecucao(String nomeMasterLong, String senha,
-			Integer idRoteiro, Integer idAcao, String resposavel,
+			Integer idRoteiro, Integer idAcao, String responsavel,
 			String observacao, String situacao, Long hora, String masterIt,
 			String origem, String destino, String aux) throws RestException {
 		throw new UnsupportedOperationException();

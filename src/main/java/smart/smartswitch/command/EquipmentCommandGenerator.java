@@ -54,22 +54,22 @@ public class EquipmentCommandGenerator
      * A null or empty selection yields an empty list. A single name skips combining, so it gets
      * all of its own commands with no intersection step.
      */
-    public CommandList getEquipmentCommands(Collection<String> equipsName, String statesId)
+    public CommandList getEquipmentCommands(Collection<String> equipNames, String statesId)
             throws SmartSwitchCoreException
     {
-        if (equipsName == null || equipsName.size() == 0)
+        if (equipNames == null || equipNames.size() == 0)
         {
             return new CommandList();
         }
         else
         {
-            if (equipsName.size() == 1)
+            if (equipNames.size() == 1)
             {
-                return getSingleEquipmentCommands(equipsName.iterator().next(), statesId);
+                return getSingleEquipmentCommands(equipNames.iterator().next(), statesId);
             }
             else
             {
-                return getMultipleEquipmentCommands(equipsName.toArray(new String[equipsName.size()]), statesId);
+                return getMultipleEquipmentCommands(equipNames.toArray(new String[equipNames.size()]), statesId);
             }
         }
     }
@@ -79,7 +79,7 @@ public class EquipmentCommandGenerator
      * the base. Every command from each other equipment is merged into each base command that
      * accepts it.
      */
-    protected CommandList getMultipleEquipmentCommands(final String[] equipsName, String statesId)
+    protected CommandList getMultipleEquipmentCommands(final String[] equipNames, String statesId)
             throws SmartSwitchCoreException
     {
         CommandList commandList = new CommandList();
@@ -87,15 +87,15 @@ public class EquipmentCommandGenerator
         EquipmentCommand cmdCandidate;
         // This list is the one combined below. The list printed on the next line comes from a
         // separate call.
-        List<EquipmentCommand> cmds = getSingleEquipmentCommands(equipsName[0], statesId).getEquipCommands();
-        System.out.println("->" + equipsName[0] + " -> " + getSingleEquipmentCommands(equipsName[0], statesId)
+        List<EquipmentCommand> cmds = getSingleEquipmentCommands(equipNames[0], statesId).getEquipCommands();
+        System.out.println("->" + equipNames[0] + " -> " + getSingleEquipmentCommands(equipNames[0], statesId)
                 .getEquipCommands());
 
-        for (int i = 1; i < equipsName.length; i++)
+        for (int i = 1; i < equipNames.length; i++)
         {
-            System.out.println("->" + equipsName[i] + " -> " + getSingleEquipmentCommands(equipsName[i], statesId)
+            System.out.println("->" + equipNames[i] + " -> " + getSingleEquipmentCommands(equipNames[i], statesId)
                     .getEquipCommands());
-            for (Iterator<EquipmentCommand> j = getSingleEquipmentCommands(equipsName[i], statesId).getEquipCommands()
+            for (Iterator<EquipmentCommand> j = getSingleEquipmentCommands(equipNames[i], statesId).getEquipCommands()
                     .iterator(); j.hasNext(); )
             {
                 cmdCandidate = j.next();
@@ -118,7 +118,7 @@ public class EquipmentCommandGenerator
             cmd = i.next();
             // Only base commands whose equipment-name count equals the selection size are kept.
             // Any command that did not collect a match from every selected equipment is dropped.
-            if (cmd.getEquipmentNames().size() == equipsName.length)
+            if (cmd.getEquipmentNames().size() == equipNames.length)
             {
                 commandList.addEquipCommand(cmd);
                 if (cmd.getType() == EquipmentCommandTypeEnum.CLOSE
@@ -133,21 +133,21 @@ public class EquipmentCommandGenerator
         // offered for the whole group. For example, with one open and one closed breaker, the
         // first gives CLOSE and the second OPEN. Neither reaches two names, so both are added
         // here.
-        boolean onlySwitches = this.equipsAreSwitches(equipsName);
+        boolean onlySwitches = this.equipsAreSwitches(equipNames);
         if (onlySwitches && thereAreNoOpenCloseCommands)
         {
-            commandList.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.OPEN, Arrays.asList(equipsName),
+            commandList.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.OPEN, Arrays.asList(equipNames),
                     EquipmentCommand.CombineMethod.TYPE));
-            commandList.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.CLOSE, Arrays.asList(equipsName),
+            commandList.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.CLOSE, Arrays.asList(equipNames),
                     EquipmentCommand.CombineMethod.TYPE));
         }
 
         return commandList;
     }
 
-    private boolean equipsAreSwitches(String[] equipsName)
+    private boolean equipsAreSwitches(String[] equipNames)
     {
-        for (String equipName : equipsName)
+        for (String equipName : equipNames)
         {
             // An unidentified name has a null type, which is not a switch type, so it makes the
             // whole check false.
@@ -162,8 +162,7 @@ public class EquipmentCommandGenerator
     protected CommandList getSingleEquipmentCommands(String equipName, String statesId)
             throws SmartSwitchCoreException
     {
-        EquipmentType type;
-        type = getEquipmentType(equipName);
+        EquipmentType type = getEquipmentType(equipName);
         if (type == null)
         {
             return new CommandList();
@@ -199,7 +198,7 @@ public class EquipmentCommandGenerator
     protected CommandList getEquipmentCommands(String equipName, EquipmentType equipType, String statesId)
             throws SmartSwitchCoreException
     {
-        CommandList command = new CommandList();
+        CommandList commands = new CommandList();
         Map<EquipmentPropertyEnum, Boolean> map = this.equipmentPropertyManager.getEquipmentProperties(equipName,
                 statesId);
 
@@ -209,12 +208,12 @@ public class EquipmentCommandGenerator
         {
             if (open)
             {
-                command.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.CLOSE, equipName,
+                commands.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.CLOSE, equipName,
                         EquipmentCommand.CombineMethod.TYPE));
             }
             else
             {
-                command.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.OPEN, equipName,
+                commands.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.OPEN, equipName,
                         EquipmentCommand.CombineMethod.TYPE));
             }
         }
@@ -225,12 +224,12 @@ public class EquipmentCommandGenerator
         {
             if (blocked)
             {
-                command.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.UNBLOCK, equipName,
+                commands.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.UNBLOCK, equipName,
                         EquipmentCommand.CombineMethod.TYPE));
             }
             else
             {
-                command.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.BLOCK, equipName,
+                commands.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.BLOCK, equipName,
                         EquipmentCommand.CombineMethod.TYPE));
             }
         }
@@ -244,34 +243,34 @@ public class EquipmentCommandGenerator
             ConductingEquipment equip = TopologyUtil.getEquipment(equipName);
             if (hasLiberarNormalizarCommands(equip, equipType))
             {
-                command.addEquipCommands(getLiberarCommands(equip, this.statesManager.getStates(statesId)));
-                command.addEquipCommands(getNormalizarCommands(equip, this.statesManager.getStates(statesId)));
+                commands.addEquipCommands(getLiberarCommands(equip, this.statesManager.getStates(statesId)));
+                commands.addEquipCommands(getNormalizarCommands(equip, this.statesManager.getStates(statesId)));
             }
 
             // transferir
             if (hasTransferirCommands(equip, this.statesManager.getStates(statesId)))
             {
-                command.addEquipCommands(getTransferCommands(equip, this.statesManager.getStates(statesId)));
+                commands.addEquipCommands(getTransferCommands(equip, this.statesManager.getStates(statesId)));
             }
         }
 
         // liberado/nao liberado
         Boolean released = map.get(EquipmentPropertyEnum.RELEASED);
-        if ((released != null))
+        if (released != null)
         {
             if (released)
             {
-                command.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.NOT_RELEASED, equipName,
+                commands.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.NOT_RELEASED, equipName,
                         EquipmentCommand.CombineMethod.TYPE));
             }
             else
             {
-                command.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.RELEASED, equipName,
+                commands.addEquipCommand(new EquipmentCommand(EquipmentCommandTypeEnum.RELEASED, equipName,
                         EquipmentCommand.CombineMethod.TYPE));
             }
         }
 
-        return command;
+        return commands;
     }
 
     /**
@@ -410,7 +409,7 @@ public class EquipmentCommandGenerator
                 w = i.next();
                 // Transfer commands are NO_COMBINE, so each one stays tied to a single winding or
                 // equipment.
-                if (this.switchingCommandsManager.canTransfer(Arrays.asList(new ConductingEquipment[]{w}), states))
+                if (this.switchingCommandsManager.canTransfer(Arrays.asList(w), states))
                 {
                     commands.add(new EquipmentCommand(EquipmentCommandTypeEnum.TRANSFER, "Transferir (" + toString(
                             w.getVoltageLevel()) + ")", w.getName(), EquipmentCommand.CombineMethod.NO_COMBINE));
@@ -419,7 +418,7 @@ public class EquipmentCommandGenerator
             return commands;
         }
 
-        if (this.switchingCommandsManager.canTransfer(Arrays.asList(new ConductingEquipment[]{equip}), states))
+        if (this.switchingCommandsManager.canTransfer(Arrays.asList(equip), states))
         {
             commands.add(new EquipmentCommand(EquipmentCommandTypeEnum.TRANSFER, equip.getName(),
                     EquipmentCommand.CombineMethod.NO_COMBINE));

@@ -48,7 +48,7 @@ public abstract class AbstractInstructionGroup implements InstructionGroup {
      */
     @Override
     public boolean hasMultipleInstructions() {
-        return getInstructions().size() > 1 ? true : false;
+        return getInstructions().size() > 1;
     }
 
     /**

@@ -11,7 +11,7 @@ import smart.smartswitch.util.topology.TopologyUtil;
 /**
  * <p>
  * Provides the default implementation of {@link Parameter} for an
- * {@link InstructionTypeTemplate}.
+ * {@link InstructionTypeEnum}.
  * </p>
  * 
  */
@@ -70,7 +70,7 @@ public class InstructionParameter implements Parameter {
     /**
      * <p>
      * Get the list of resources of this {@link Parameter} of an
-     * {@link InstructionTypeTemplate}.
+     * {@link InstructionTypeEnum}.
      * </p>
      * 
      * @param <T>

@@ -107,13 +107,13 @@ public class SnapshotElement implements Identifiable<Long>, Comparable<SnapshotE
 			return false;
 		}
 		
-		SnapshotElement otherSnapshot = (SnapshotElement) o;
-		if (!getEquipName().equals(otherSnapshot.getEquipName())){
+		SnapshotElement otherElement = (SnapshotElement) o;
+		if (!getEquipName().equals(otherElement.getEquipName())){
 			return false;
 		}	
 			
 		List<SnapshotProperty> propertiesElement1 = new LinkedList<SnapshotProperty>(this.getProperties());
-		List<SnapshotProperty> propertiesElement2 = new LinkedList<SnapshotProperty>(otherSnapshot.getProperties());
+		List<SnapshotProperty> propertiesElement2 = new LinkedList<SnapshotProperty>(otherElement.getProperties());
 		
 		if (propertiesElement1.size() != propertiesElement2.size()){
 			return false;
