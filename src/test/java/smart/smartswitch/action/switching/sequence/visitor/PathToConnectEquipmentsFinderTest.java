@@ -213,7 +213,7 @@ public class PathToConnectEquipmentsFinderTest {
 	 * Finds bypass: 14D1 prohibited
 	 */
 	@Test
-	public void notConnect_12D1_impedido_04B1_1_to_04B2_1_RCD() throws TopologyException {
+	public void connect_14D1_impedido_04B1_1_to_04B2_1_RCD() throws TopologyException {
 		BusbarSection busbar1 = (BusbarSection) getEquipment("04B1-1-RCD");
 		BusbarSection busbar2 = (BusbarSection) getEquipment("04B2-1-RCD");
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
@@ -251,7 +251,7 @@ public class PathToConnectEquipmentsFinderTest {
 		// Only WITH_ONLY_BYPASS_BREAKER applies here. That is why a path still exists even though
 		// a breaker is blocked.
 		Path path = getPathToConnectEquipments(busbar1, busbar2, states, null, null, PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
-	    // This test asserts that a path is found, despite its name. The path is the D2 bypass
+	    // A path is found: the D2 bypass
 	    // only: 34D2-2, 14D2 and 34D2-1.
 	    expectEquipments(new String[]{"34D2-2-RCD", "14D2-RCD", "34D2-1-RCD"}, path.getSwitches());
 	}
@@ -260,7 +260,7 @@ public class PathToConnectEquipmentsFinderTest {
 	 * Finds bypass: 14D1 prohibited, 14D2 prohibited
 	 */
 	@Test
-	public void notConnect_12D1_12D2_impedidos_04B1_1_to_04B2_1_RCD() throws TopologyException {
+	public void notConnect_14D1_14D2_impedidos_04B1_1_to_04B2_1_RCD() throws TopologyException {
 		BusbarSection busbar1 = (BusbarSection) getEquipment("04B1-1-RCD");
 		BusbarSection busbar2 = (BusbarSection) getEquipment("04B2-1-RCD");
 		EquipmentCandidateStates states = new EquipmentCandidateStates();
