@@ -251,8 +251,7 @@ public class PathToConnectEquipmentsFinderTest {
 		// Only WITH_ONLY_BYPASS_BREAKER applies here. That is why a path still exists even though
 		// a breaker is blocked.
 		Path path = getPathToConnectEquipments(busbar1, busbar2, states, null, null, PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
-	    // A path is found: the D2 bypass
-	    // only: 34D2-2, 14D2 and 34D2-1.
+	    // A path is found: the D2 bypass only, 34D2-2, 14D2 and 34D2-1.
 	    expectEquipments(new String[]{"34D2-2-RCD", "14D2-RCD", "34D2-1-RCD"}, path.getSwitches());
 	}
 	
